@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.ApiClient;
 import api.ApiService;
 
-import coders.hub.daily_status.ui.Activities.ImageActivity;
 import coders.hub.daily_status.ui.Activities.QuoteActivity;
 import coders.hub.daily_status.ui.Activities.UserActivity;
 import coders.hub.daily_status.ui.Activities.VideoActivity;
@@ -47,7 +46,7 @@ import daily.quiz.earn.money.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ import java.util.TreeMap;
 import model.ApiResponse;
 import model.Category;
 import model.FollowingUser;
-import model.Slide;
+import model.Highlight;
 import model.StatusItem;
 
 import retrofit2.Call;
@@ -69,7 +68,7 @@ import retrofit2.Response;
 import storage.FavoritesStore;
 import storage.PrefsManager;
 
-import toast.ToastUtils;
+import utils.ToastUtils;
 
 public class ContentAdapter extends RecyclerView.Adapter {
 
@@ -81,10 +80,10 @@ public class ContentAdapter extends RecyclerView.Adapter {
     private LinearLayoutManager usersLayoutManager;
     private UsersAdapter usersAdapter;
     private LinearLayoutManager subscriptionsLayoutManager;
-    private SubscriptionsAdapter subscriptionsAdapter;
+    private UsersAdapter subscriptionsAdapter;
     private SlideAdapter slideAdapter;
     private List<FollowingUser> subscriptions;
-    private List<Slide> slides = new ArrayList<>();
+    private List<Highlight> slides = new ArrayList<>();
     // Suffixes for abbreviated counters.
     private static final NavigableMap<Long, String> SUFFIXES = new TreeMap<>();
 
@@ -120,7 +119,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
         this.favoritesOnly = favoritesOnly;
     }
 
-    public ContentAdapter(List<StatusItem> items, List<Category> categories, Activity activity, List<Slide> slides) {
+    public ContentAdapter(List<StatusItem> items, List<Category> categories, Activity activity, List<Highlight> slides) {
         this(items, categories, activity);
         this.slides = slides;
     }
@@ -170,10 +169,10 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 final VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                 
                 // Load thumbnail.
-                ImageLoader.with(this.activity.getApplicationContext()).load(this.items.get(position).getThumbnail()).placeholder(R.drawable.bg_transparant).error(R.drawable.bg_transparant).into(videoViewHolder.getThumbnailView());
+                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getThumbnail()).placeholder(R.drawable.bg_transparant).error(R.drawable.bg_transparant).into(videoViewHolder.getThumbnailView());
                 
                 // Load user profile picture.
-                ImageLoader.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into((videoViewHolder.getUserImage()));
+                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into((videoViewHolder.getUserImage()));
                 
                 // Set counters, user name and title.
                 videoViewHolder.getDownloadsText().setText(formatCount(this.items.get(position).getDownloads()));
@@ -244,10 +243,10 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 final ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
                 
                 // Load thumbnail.
-                ImageLoader.with(this.activity.getApplicationContext()).load(this.items.get(position).getThumbnail()).placeholder(R.drawable.bg_transparant).error(R.drawable.bg_transparant).into(imageViewHolder.getThumbnailView());
+                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getThumbnail()).placeholder(R.drawable.bg_transparant).error(R.drawable.bg_transparant).into(imageViewHolder.getThumbnailView());
                 
                 // Load user profile picture.
-                ImageLoader.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into((imageViewHolder.getUserImage()));
+                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into((imageViewHolder.getUserImage()));
                 
                 // Set counters, user name and title.
                 imageViewHolder.getDownloadsText().setText(formatCount(this.items.get(position).getDownloads()));
@@ -326,7 +325,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 gradientDrawable.setColor(Color.parseColor("#" + this.items.get(position).getColor()));
                 
                 // Load user profile picture.
-                ImageLoader.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into((quoteViewHolder.getUserImage()));
+                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into((quoteViewHolder.getUserImage()));
                 
                 // Set counters, user name and title.
                 quoteViewHolder.getDownloadsText().setText(formatCount(this.items.get(position).getDownloads()));
@@ -393,7 +392,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 final SubscriptionsViewHolder subscriptionsViewHolder = (SubscriptionsViewHolder) holder;
                 // A new layout manager and adapter are built on every bind of this row.
                 subscriptionsLayoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
-                subscriptionsAdapter = new SubscriptionsAdapter(this.subscriptions, this.activity);
+                subscriptionsAdapter = new UsersAdapter(this.subscriptions, this.activity);
                 subscriptionsViewHolder.getSubscriptionsList().setHasFixedSize(true);
                 subscriptionsViewHolder.getSubscriptionsList().setAdapter(this.subscriptionsAdapter);
                 subscriptionsViewHolder.getSubscriptionsList().setLayoutManager(this.subscriptionsLayoutManager);
@@ -540,10 +539,10 @@ public class ContentAdapter extends RecyclerView.Adapter {
         
         // Credentials are read only when LOGGED is "TRUE". Otherwise the initial userID and secret
         // are sent as they are.
-        if (sharedPrefs.get("LOGGED").toString().equals("TRUE")) {
+        if (sharedPrefs.getString("LOGGED").toString().equals("TRUE")) {
             // ID_USER must hold a decimal integer, or parseInt throws NumberFormatException.
-            userID = Integer.parseInt(sharedPrefs.get("ID_USER"));
-            secret = sharedPrefs.get("TOKEN_USER");
+            userID = Integer.parseInt(sharedPrefs.getString("ID_USER"));
+            secret = sharedPrefs.getString("TOKEN_USER");
         }
         
         ApiService service = ApiClient.getClient().create(ApiService.class);
@@ -651,9 +650,9 @@ public class ContentAdapter extends RecyclerView.Adapter {
     }
 
     private void openImageDetail(final int position, View view) {
-        Intent intent = new Intent(activity, ImageActivity.class);
+        Intent intent = new Intent(activity, VideoActivity.class);
         // The detail screen gets the item's fields as individual extras. The key names must match
-        // what ImageActivity reads, including "woow" for the wow count.
+        // what VideoActivity reads, including "woow" for the wow count.
         intent.putExtra("id", this.items.get(position).getId());
         intent.putExtra("title", this.items.get(position).getTitle());
         intent.putExtra("kind", this.items.get(position).getKind());
@@ -1172,7 +1171,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
          * The adapter is bound to the categories list passed to this adapter, so later changes to
          * that list show after notifyDataSetChanged.
          */
-        private final CategoriesAdapter adapter = new CategoriesAdapter(categories, activity);
+        private final AllCategoryAdapter adapter = new AllCategoryAdapter(categories, activity);
 
         CategoriesViewHolder(View view) {
             super(view);
@@ -1181,7 +1180,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
             this.categoriesList.setLayoutManager(this.layoutManager);
         }
 
-        CategoriesAdapter getAdapter() {
+        AllCategoryAdapter getAdapter() {
             return this.adapter;
         }
     }

@@ -98,8 +98,8 @@ public class CategoriesFragment extends Fragment {
     public void loadCategories() {
         refreshLayout.setRefreshing(true);
 
-        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
-        Call<List<Category>> call = service.fetchCategories();
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<List<Category>> call = service.getCategories();
 
         call.enqueue(
                 new Callback<List<Category>>() {

@@ -62,7 +62,7 @@ public class FavoritesFragment extends Fragment {
         PrefsManager subscriptionStore = new PrefsManager(getActivity().getApplicationContext());
 
         // Subscribed users get no ads, whatever the resource says.
-        if (subscriptionStore.getValue("SUBSCRIBED").equals("TRUE")) {
+        if (subscriptionStore.getString("SUBSCRIBED").equals("TRUE")) {
             adsEnabled = false;
         }
 
@@ -98,7 +98,7 @@ public class FavoritesFragment extends Fragment {
         if (localFavorits.size() != 0) {
             favorites.clear();
             // Type 0 is the leading row placed before the favorites.
-            favorites.add(new StatusItem().withType(0));
+            favorites.add(new StatusItem().setViewType(0));
 
             for (int i = 0; i < localFavorits.size(); i++) {
                 StatusItem favoriteItem = new StatusItem();
@@ -111,7 +111,7 @@ public class FavoritesFragment extends Fragment {
                     if (adCounter == adInterval) {
                         adCounter = 0;
                         // Type 6 marks an ad row.
-                        favorites.add(new StatusItem().withType(6));
+                        favorites.add(new StatusItem().setViewType(6));
                     }
                 }
             }

@@ -30,7 +30,7 @@ import daily.quiz.earn.money.R;
 import api.ApiClient;
 import api.ApiService;
 
-import util.AppConstants;
+import config.AppConstants;
 
 import model.StatusItem;
 import model.FollowingUser;

@@ -19,14 +19,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import feed.ContentAdapter;
 
-import prefs.PrefsManager;
+import storage.PrefsManager;
 
 import daily.quiz.earn.money.R;
 
 import api.ApiClient;
 import api.ApiService;
 
-import util.AppConstants;
+import config.AppConstants;
 
 import model.Category;
 import model.Highlight;
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment {
     private void loadHighlights() {
         swipeRefresh.setRefreshing(true);
 
-        ApiService api = ApiClient.getRetrofit().create(ApiService.class);
+        ApiService api = ApiClient.getClient().create(ApiService.class);
         Call<List<Highlight>> call = api.getHighlights();
 
         call.enqueue(new Callback<List<Highlight>>() {
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment {
                     // every reload, so at most one such row exists per load.
                     if (response.body().size() != 0) {
                         highlights.addAll(response.body());
-                        items.add(new StatusItem().setType(8));
+                        items.add(new StatusItem().setViewType(8));
                     }
                 }
 
@@ -189,8 +189,8 @@ public class HomeFragment extends Fragment {
 
     public void loadTopics() {
         swipeRefresh.setRefreshing(true);
-        ApiService api = ApiClient.getRetrofit().create(ApiService.class);
-        Call<List<Category>> call = api.getTopics();
+        ApiService api = ApiClient.getClient().create(ApiService.class);
+        Call<List<Category>> call = api.getCategories();
 
         call.enqueue(new Callback<List<Category>>() {
             @Override
@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment {
     public void loadMore() {
         loadMoreLayout.setVisibility(View.VISIBLE);
 
-        ApiService api = ApiClient.getRetrofit().create(ApiService.class);
+        ApiService api = ApiClient.getClient().create(ApiService.class);
         Call<List<StatusItem>> call = api.getPosts(page, "created", language);
 
         call.enqueue(new Callback<List<StatusItem>>() {
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment {
                                     if (adCounter == adInterval) {
                                         adCounter = 0;
 
-                                        items.add(new StatusItem().setType(6));
+                                        items.add(new StatusItem().setViewType(6));
                                     }
                                 }
                             }
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment {
     public void loadPosts() {
         swipeRefresh.setRefreshing(true);
 
-        ApiService api = ApiClient.getRetrofit().create(ApiService.class);
+        ApiService api = ApiClient.getClient().create(ApiService.class);
         Call<List<StatusItem>> call = api.getPosts(page, "created", language);
 
         call.enqueue(new Callback<List<StatusItem>>() {
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment {
                 swipeRefresh.setRefreshing(false);
                 // A type 1 row is appended before the posts on every response, including
                 // unsuccessful ones.
-                items.add(new StatusItem().setType(1));
+                items.add(new StatusItem().setViewType(1));
 
                 if (response.isSuccessful()) {
                     if (response.body().size() != 0) {
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment {
                                     if (adCounter == adInterval) {
                                         adCounter = 0;
 
-                                        items.add(new StatusItem().setType(6));
+                                        items.add(new StatusItem().setViewType(6));
                                     }
                                 }
                             }

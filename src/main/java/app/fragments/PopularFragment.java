@@ -19,14 +19,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import feed.ContentAdapter;
 
-import prefs.PrefsManager;
+import storage.PrefsManager;
 
 import daily.quiz.earn.money.R;
 
 import api.ApiClient;
 import api.ApiService;
 
-import util.AppConstants;
+import config.AppConstants;
 
 import model.Category;
 import model.StatusItem;
@@ -143,7 +143,7 @@ public class PopularFragment extends Fragment {
     public void loadMore() {
         loadMoreLayout.setVisibility(View.VISIBLE);
 
-        ApiService api = ApiClient.getRetrofit().create(ApiService.class);
+        ApiService api = ApiClient.getClient().create(ApiService.class);
         Call<List<StatusItem>> call = api.getPosts(page, "downloads", language);
 
         call.enqueue(new Callback<List<StatusItem>>() {
@@ -161,7 +161,7 @@ public class PopularFragment extends Fragment {
                                     if (adCounter == adInterval) {
                                         adCounter = 0;
 
-                                        items.add(new StatusItem().setType(6));
+                                        items.add(new StatusItem().setViewType(6));
                                     }
                                 }
                             }
@@ -199,7 +199,7 @@ public class PopularFragment extends Fragment {
         errorLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
 
-        ApiService api = ApiClient.getRetrofit().create(ApiService.class);
+        ApiService api = ApiClient.getClient().create(ApiService.class);
         Call<List<StatusItem>> call = api.getPosts(page, "downloads", language);
 
         call.enqueue(new Callback<List<StatusItem>>() {
@@ -214,7 +214,7 @@ public class PopularFragment extends Fragment {
                     if (response.body().size() != 0) {
                         // The type 0 row is added only when the page has posts, and always as the
                         // first item.
-                        items.add(new StatusItem().setType(0));
+                        items.add(new StatusItem().setViewType(0));
 
                         for (int i = 0; i < response.body().size(); i++) {
                             if (!AppConstants.isHidden(getActivity(), response.body().get(i).getId())) {
@@ -228,7 +228,7 @@ public class PopularFragment extends Fragment {
                                     if (adCounter == adInterval) {
                                         adCounter = 0;
 
-                                        items.add(new StatusItem().setType(6));
+                                        items.add(new StatusItem().setViewType(6));
                                     }
                                 }
                             }

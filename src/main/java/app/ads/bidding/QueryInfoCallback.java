@@ -1,5 +1,6 @@
 package app.ads.bidding;
 
+import com.google.android.gms.ads.query.QueryInfo;
 import com.google.android.gms.ads.query.QueryInfoGenerationCallback;
 
 import signals.SignalCallback;
@@ -18,5 +19,21 @@ public class QueryInfoCallback extends QueryInfoGenerationCallback {
     public QueryInfoCallback(String signalKey, SignalCallback callback) {
         this.signalKey = signalKey;
         signalCallback = callback;
+    }
+
+    /**
+     * Reports the generated query as the signal under the key.
+     */
+    @Override
+    public void onSuccess(QueryInfo queryInfo) {
+        signalCallback.onSuccess(signalKey, queryInfo.getQuery());
+    }
+
+    /**
+     * Reports why no query could be generated, under the key.
+     */
+    @Override
+    public void onFailure(String error) {
+        signalCallback.onFailure(signalKey, error);
     }
 }

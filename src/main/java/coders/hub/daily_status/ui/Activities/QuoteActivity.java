@@ -62,9 +62,9 @@ import java.util.Locale;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-import toast.ToastUtils;
+import utils.ToastUtils;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -217,7 +217,7 @@ public class QuoteActivity extends AppCompatActivity {
     }
 
     private void bindQuote() {
-        ImageLoader.with(getApplicationContext()).load(userImage).placeholder(R.drawable.profile).error(R.drawable.profile).into(userAvatar);
+        Glide.with(getApplicationContext()).load(userImage).placeholder(R.drawable.profile).error(R.drawable.profile).into(userAvatar);
         userNameView.setText(userName);
         String data = null;
         try {
@@ -292,7 +292,7 @@ public class QuoteActivity extends AppCompatActivity {
                     items.clear();
                     int j = 0;
                     for (int i = 0; i < response.body().size(); i++) {
-                        if (!AppConstants.isHidden(QuoteActivity.this, response.body().get(i).getKey())) {
+                        if (!AppConstants.isHidden(QuoteActivity.this, response.body().get(i).getId())) {
                             items.add(response.body().get(i));
                             // insert an ad item after every adInterval items
                             if (insertAds) {

@@ -49,7 +49,7 @@ import com.safedk.android.utils.Logger;
 
 import daily.quiz.earn.money.R;
 
-import preferences.PrefsManager;
+import storage.PrefsManager;
 
 import api.ApiClient;
 import api.ApiService;
@@ -77,7 +77,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class UploadImageActivity extends AppCompatActivity implements ProgressRequestBody.ProgressListener, SelectionCallbacks.Listener, ColorCallbacks.Listener {
+public class UploadImageActivity extends AppCompatActivity implements ProgressRequestBody.ProgressListener, SelectionCallbacks.SelectionListener {
     private String tag = "";
     private LinearLayout selectImageLayout, languagesLayout, categoriesLayout;
     private FloatingActionButton uploadFab;
@@ -231,10 +231,10 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                             .make(rootLayout,
                                     getResources().getString(R.string.no_connexion), Snackbar.LENGTH_INDEFINITE)
                             .setAction(getResources().getString(R.string.retry), this::retryLoad);
-                    snackbar.m0(Color.RED);
-                    TextView textView = snackbar.E().findViewById(R.id.snackbar_text);
+                    snackbar.setActionTextColor(Color.RED);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
-                    snackbar.U();
+                    snackbar.show();
 
                 } else {
                     categories.clear();
@@ -259,10 +259,10 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                         .make(rootLayout,
                                 getResources().getString(R.string.no_connexion), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getResources().getString(R.string.retry), this::retryLoad);
-                snackbar.m0(Color.RED);
-                TextView textView = snackbar.E().findViewById(R.id.snackbar_text);
+                snackbar.setActionTextColor(Color.RED);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
-                snackbar.U();
+                snackbar.show();
             }
 
             // A retry restarts from categories, which in turn reloads languages.
@@ -284,10 +284,10 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                     Snackbar snackbar = Snackbar
                             .make(rootLayout, getResources().getString(R.string.no_connexion), Snackbar.LENGTH_INDEFINITE)
                             .setAction(getResources().getString(R.string.retry), this::retryLoad);
-                    snackbar.m0(Color.RED);
-                    TextView textView = snackbar.E().findViewById(R.id.snackbar_text);
+                    snackbar.setActionTextColor(Color.RED);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.YELLOW);
-                    snackbar.U();
+                    snackbar.show();
 
                 } else {
                     List<String> list = new ArrayList<>();
@@ -317,10 +317,10 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                 Snackbar snackbar = Snackbar
                         .make(rootLayout, getResources().getString(R.string.no_connexion), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getResources().getString(R.string.retry), this::retryLoad);
-                snackbar.m0(Color.RED);
-                TextView textView = snackbar.E().findViewById(R.id.snackbar_text);
+                snackbar.setActionTextColor(Color.RED);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
-                snackbar.U();
+                snackbar.show();
             }
 
             // A retry reloads only languages. The loading dialog it dismisses is the one created
@@ -382,9 +382,9 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
 
     private void setUploadFabVisible(boolean show) {
         if (show) {
-            uploadFab.l();
+            uploadFab.show();
         } else {
-            uploadFab.t();
+            uploadFab.hide();
         }
     }
 

@@ -46,18 +46,18 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import daily.quiz.earn.money.R;
 
-import network.ProgressRequestBody;
-import network.ApiClient;
-import network.ApiService;
+import api.ProgressRequestBody;
+import api.ApiClient;
+import api.ApiService;
 
-import models.Category;
-import models.Language;
-import models.ApiResponse;
+import model.Category;
+import model.Language;
+import model.ApiResponse;
 
-import prefs.PrefsManager;
+import storage.PrefsManager;
 import config.AppConstants;
 import utils.ToastUtils;
-import connectivity.ConnectivityHelper;
+import helpers.ConnectivityHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class UploadQuoteActivity extends AppCompatActivity implements ProgressRequestBody.LanguageListener,
+public class UploadQuoteActivity extends AppCompatActivity implements
         SelectionCallbacks.SelectionListener, ColorCallbacks.ColorListener {
 
     private LinearLayout categoriesLayout, languagesLayout;
@@ -108,7 +108,7 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
         initViews();
         setupListeners();
         loadCategories();
-        ConnectivityHelper.observe(this, this::updateSendButton);
+        ConnectivityHelper.setListener(this, this::updateSendButton);
 
         loadInterstitialAd();
         setupTermsLinks();
@@ -195,7 +195,7 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
     private String formatRemainingTime(long timeLeft) {
         // Takes the time already elapsed since the last upload, not the time left, and subtracts
         // it from 24 hours. For example, 12600000 ms elapsed (3h30m) leaves 73800000 ms, shown as
-        // "20:30". The window is fixed at 24 hours here, independent of AppConstants.HOURS.
+        // "20:30". The window is fixed at 24 hours here, independent of AppConstants.hoursLimit.
         long remaining = 86400000L - timeLeft;
         long hours = remaining / (1000 * 60 * 60);
         long minutes = (remaining / (1000 * 60)) % 60;
@@ -214,11 +214,11 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Whitespace-only input hides the button. Non-empty text shows it only while
-                // sendEnabled is false.
+                // sendEnabled is true.
                 if (statusInput.getText().toString().trim().length() == 0) {
                     sendButton.hide();
                 } else {
-                    if (!sendEnabled) {
+                    if (sendEnabled) {
                         sendButton.show();
                     }
                 }
@@ -298,8 +298,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
         // the time since the epoch, so the check below passes.
         long then = System.currentTimeMillis() - prefsManager.getLong("HOUR_TIME");
         // Only informs the user on entry. The upload itself is blocked again in uploadStatus.
-        if (TimeUnit.MILLISECONDS.toHours(then) < AppConstants.HOURS) {
-            ToastUtils.showInfo(getApplicationContext(), "You can add new question after " + AppConstants.HOURS + " hours only. Time left " +
+        if (TimeUnit.MILLISECONDS.toHours(then) < AppConstants.hoursLimit) {
+            ToastUtils.warning(getApplicationContext(), "You can add new question after " + AppConstants.hoursLimit + " hours only. Time left " +
                     formatRemainingTime(then), Toast.LENGTH_LONG).show();
         }
     }
@@ -319,18 +319,18 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
         // Checks run in a fixed order and only the first failing one is reported. The question
         // length counts untrimmed characters and must be at least 5.
         if (statusInput.getText().toString().length() <= 4) {
-            ToastUtils.showToast(UploadQuoteActivity.this, getResources().getString(R.string.add_quiz_question), Toast.LENGTH_SHORT).show();
+            ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.add_quiz_question), Toast.LENGTH_SHORT).show();
         } else if (button1.getText().toString().length() < 1 || button2.getText().toString().length() < 1 ||
                 button3.getText().toString().length() < 1 || button4.getText().toString().length() < 1) {
-            ToastUtils.showToast(UploadQuoteActivity.this, getResources().getString(R.string.add_quiz_options), Toast.LENGTH_SHORT).show();
+            ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.add_quiz_options), Toast.LENGTH_SHORT).show();
         }else if(radioGroup.getCheckedRadioButtonId() == -1){
-            ToastUtils.showToast(UploadQuoteActivity.this, getResources().getString(R.string.select_quiz_answer), Toast.LENGTH_SHORT).show();
-        }else if(categoryAdapter.getSelected().size() == 0){
-            ToastUtils.showToast(UploadQuoteActivity.this, getResources().getString(R.string.select_category), Toast.LENGTH_SHORT).show();
-        }else if(categoryAdapter.getSelected().size() > 4){
-            ToastUtils.showToast(UploadQuoteActivity.this, getResources().getString(R.string.select_category_max), Toast.LENGTH_SHORT).show();
-        }else if(languageAdapter.getSelected().size() == 0){
-            ToastUtils.showToast(UploadQuoteActivity.this, getResources().getString(R.string.select_correct_language), Toast.LENGTH_SHORT).show();
+            ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_quiz_answer), Toast.LENGTH_SHORT).show();
+        }else if(categoryAdapter.getSelectedItems().size() == 0){
+            ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_category), Toast.LENGTH_SHORT).show();
+        }else if(categoryAdapter.getSelectedItems().size() > 4){
+            ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_category_max), Toast.LENGTH_SHORT).show();
+        }else if(languageAdapter.getSelectedItems().size() == 0){
+            ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_correct_language), Toast.LENGTH_SHORT).show();
         }else {
             // find the radio button by returned id
             int selectedId = radioGroup.getCheckedRadioButtonId();
@@ -350,17 +350,18 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
 
 
     /**
-     * When connected, the button is hidden and sendEnabled set true, which also stops the text
-     * watcher from showing it. When disconnected, it reappears if there is text.
+     * When connected, sendEnabled is set true and the button shows if there is text. When
+     * disconnected, the button is hidden and sendEnabled set false, which also stops the text
+     * watcher from showing it.
      */
     private void updateSendButton(boolean isConnected) {
         if (isConnected) {
-            sendButton.hide();
-            sendEnabled = true;
-        } else {
             if (statusInput.getText().toString().trim().length() != 0) {
                 sendButton.show();
             }
+            sendEnabled = true;
+        } else {
+            sendButton.hide();
             sendEnabled = false;
         }
     }
@@ -371,8 +372,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
         ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View tv) {
-                if (!App.isNetworkAvailable()) {
-                    ToastUtils.showError(UploadQuoteActivity.this, getString(R.string.error_net)).show();
+                if (!App.isConnected()) {
+                    ToastUtils.error(UploadQuoteActivity.this, getString(R.string.error_net)).show();
                 } else {
                     Intent intent = new Intent(UploadQuoteActivity.this, WebviewActivity.class);
                     intent.putExtra("url", getString(R.string.policy_privacy_url));
@@ -384,8 +385,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
         ClickableSpan guideClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View tv) {
-                if (!App.isNetworkAvailable()) {
-                    ToastUtils.showError(UploadQuoteActivity.this, getString(R.string.error_net)).show();
+                if (!App.isConnected()) {
+                    ToastUtils.error(UploadQuoteActivity.this, getString(R.string.error_net)).show();
                 } else {
                     Intent intent = new Intent(UploadQuoteActivity.this, WebviewActivity.class);
                     intent.putExtra("url", getString(R.string.upload_guide_url));
@@ -413,8 +414,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
         // boundary. "HOUR_TIME" is written only after the server answers with status 200.
         long then = System.currentTimeMillis() - prefsManager.getLong("HOUR_TIME");
 
-        if (TimeUnit.MILLISECONDS.toHours(then) < AppConstants.HOURS) {
-            ToastUtils.showInfo(getApplicationContext(), "You can add new question after " + AppConstants.HOURS + " hours only. Time left " +
+        if (TimeUnit.MILLISECONDS.toHours(then) < AppConstants.hoursLimit) {
+            ToastUtils.warning(getApplicationContext(), "You can add new question after " + AppConstants.hoursLimit + " hours only. Time left " +
                     formatRemainingTime(then), Toast.LENGTH_LONG).show();
             return;
         }
@@ -442,15 +443,15 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
                 if (response.isSuccessful()) {
                     // An HTTP success with any other status leaves the button hidden and the
                     // screen open.
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getCode() == 200) {
                         // Starts the cooldown from the moment of this successful upload.
                         prefsManager.putLong("HOUR_TIME", System.currentTimeMillis());
-                        ToastUtils.showSuccess(getApplication(), getResources().getString(R.string.status_upload_success),
+                        ToastUtils.success(getApplication(), getResources().getString(R.string.status_upload_success),
                                 Toast.LENGTH_LONG).show();
                         finish();
                     }
                 } else {
-                    ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.no_connexion) + " - Please retry",
+                    ToastUtils.message(getApplicationContext(), getResources().getString(R.string.no_connexion) + " - Please retry",
                             Toast.LENGTH_SHORT).show();
                     sendButton.show();
                 }
@@ -458,7 +459,7 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
-                ToastUtils.showToast(UploadQuoteActivity.this, getResources().getString(R.string.no_connexion) + " - Please retry",
+                ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.no_connexion) + " - Please retry",
                         Toast.LENGTH_SHORT).show();
                 sendButton.show();
             }
@@ -471,8 +472,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
      */
     public String getCategoryIds() {
         String ids = "";
-        for (int i = 0; i < categoryAdapter.getSelected().size(); i++) {
-            ids += "_" + categoryAdapter.getSelected().get(i).getId();
+        for (int i = 0; i < categoryAdapter.getSelectedItems().size(); i++) {
+            ids += "_" + categoryAdapter.getSelectedItems().get(i).getId();
         }
         Log.v("categories", ids);
         return ids;
@@ -484,8 +485,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
      */
     public String getColorIds() {
         String ids = "";
-        for (int i = 0; i < languageAdapter.getSelected().size(); i++) {
-            ids += "_" + languageAdapter.getSelected().get(i).getId();
+        for (int i = 0; i < languageAdapter.getSelectedItems().size(); i++) {
+            ids += "_" + languageAdapter.getSelectedItems().get(i).getId();
         }
         Log.v("colors", ids);
         return ids;
@@ -531,8 +532,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements ProgressRe
 
         switch (id) {
             case R.id.info_web:
-                if (!App.isNetworkAvailable()) {
-                    ToastUtils.showError(this, getString(R.string.error_net)).show();
+                if (!App.isConnected()) {
+                    ToastUtils.error(this, getString(R.string.error_net)).show();
                 } else {
                     Intent intent = new Intent(UploadQuoteActivity.this, WebviewActivity.class);
                     intent.putExtra("url", getString(R.string.upload_guide_url));

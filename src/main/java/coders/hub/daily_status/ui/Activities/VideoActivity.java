@@ -36,20 +36,20 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.potyvideo.library.AndExoPlayerView;
 
-import d.PrefsManager;
+import storage.PrefsManager;
 
 import daily.quiz.earn.money.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.ApiClient;
-import e.ApiService;
+import api.ApiClient;
+import api.ApiService;
 
-import f.AppConstants;
+import config.AppConstants;
 
-import g.ApiResponse;
-import g.Category;
-import g.StatusItem;
+import model.ApiResponse;
+import model.Category;
+import model.StatusItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -61,13 +61,13 @@ import java.util.Locale;
 import java.util.NavigableMap;
 import java.util.TreeMap;
 
-import k9.ToastUtils;
+import utils.ToastUtils;
 
 import n8.RepeatMode;
 
 import o8.PlayerListener;
 
-import r8.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -110,7 +110,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void checkAnswer(String option, String answer){
-        if (!prefs.d("LOGGED").equals("TRUE")){
+        if (!prefs.getString("LOGGED").equals("TRUE")){
             Intent i = new Intent(VideoActivity.this, LoginActivity.class);
             startActivity(i);
             return;
@@ -124,16 +124,16 @@ public class VideoActivity extends AppCompatActivity {
                 showResultDialog(false);
             }
         } else {
-            ToastUtils.h(this, getString(R.string.total_attempts_exusted)).show();
+            ToastUtils.error(this, getString(R.string.total_attempts_exusted)).show();
         }
     }
 
     private void loadFollowState() {
 
         int userLoggedID=-1;
-        if (prefs.d("LOGGED").equals("TRUE")) {
+        if (prefs.getString("LOGGED").equals("TRUE")) {
             followButton.setEnabled(false);
-            userLoggedID = Integer.parseInt(prefs.d("ID_USER"));
+            userLoggedID = Integer.parseInt(prefs.getString("ID_USER"));
         }
 
         if (userLoggedID != userId) {
@@ -141,24 +141,24 @@ public class VideoActivity extends AppCompatActivity {
         }
 
 
-        ApiService service = ApiClient.a().create(ApiService.class);
-        Call<ApiResponse> call = service.C(userId, userLoggedID);
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<ApiResponse> call = service.getUserInfo(userId, userLoggedID);
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
                 if (response.isSuccessful()) {
-                    for (int i = 0; i < response.body().c().size(); i++) {
-                        if(response.body().c().get(i).a().equals("trusted")){
-                            if (response.body().c().get(i).b().equals("true")) {
+                    for (int i = 0; i < response.body().getValues().size(); i++) {
+                        if(response.body().getValues().get(i).getName().equals("trusted")){
+                            if (response.body().getValues().get(i).getValue().equals("true")) {
                                 verifiedBadge.setVisibility(View.VISIBLE);
                             }else{
                                 verifiedBadge.setVisibility(View.GONE);
                             }
                         }
 
-                        if(response.body().c().get(i).a().equals("follow")){
-                            if (response.body().c().get(i).b().equals("true")) {
+                        if(response.body().getValues().get(i).getName().equals("follow")){
+                            if (response.body().getValues().get(i).getValue().equals("true")) {
                                 followButton.setText("UnFollow");
 
                             }else{
@@ -191,8 +191,8 @@ public class VideoActivity extends AppCompatActivity {
         interstitialAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
-                boolean reduceAds = prefs.a("reduce_ads");
-                if (!prefs.a("premium") && !reduceAds && interstitialPending) {
+                boolean reduceAds = prefs.getBoolean("reduce_ads");
+                if (!prefs.getBoolean("premium") && !reduceAds && interstitialPending) {
                     interstitialPending = false;
                     interstitialAd.showAd();
                 }
@@ -219,12 +219,12 @@ public class VideoActivity extends AppCompatActivity {
 
     private void populateStatus(){
         if (kind.equals("video")) {
-            ImageLoader.r(getApplicationContext()).l(thumbnailUrl).c(R.drawable.bg_transparant).i(R.drawable.bg_transparant).f(thumbImage);
+            Glide.with(getApplicationContext()).load(thumbnailUrl).placeholder(R.drawable.bg_transparant).error(R.drawable.bg_transparant).into(thumbImage);
         } else if (kind.equals("image")){
-            ImageLoader.r(getApplicationContext()).l(originalUrl).c(R.drawable.bg_transparant).i(R.drawable.bg_transparant).f(thumbImage);
+            Glide.with(getApplicationContext()).load(originalUrl).placeholder(R.drawable.bg_transparant).error(R.drawable.bg_transparant).into(thumbImage);
         }
 
-        ImageLoader.r(getApplicationContext()).l(userImage).c(R.drawable.profile).i(R.drawable.profile).f(userAvatar);
+        Glide.with(getApplicationContext()).load(userImage).placeholder(R.drawable.profile).error(R.drawable.profile).into(userAvatar);
         titleView.setText(title);
 
         // description holds the four options followed by the correct option index
@@ -253,7 +253,7 @@ public class VideoActivity extends AppCompatActivity {
             adFrequency = Integer.parseInt(getResources().getString(R.string.FACEBOOK_ADS_ITEM_BETWWEN_ADS));
         }
 
-        if (prefs.d("SUBSCRIBED").equals("TRUE")){
+        if (prefs.getString("SUBSCRIBED").equals("TRUE")){
             showAds = false;
         }
 
@@ -307,9 +307,9 @@ public class VideoActivity extends AppCompatActivity {
         String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         PrefsManager prefs = new PrefsManager(this);
         int total_attempts=0;
-        total_attempts= prefs.b(currentDateandTime+"_view");
-        boolean reduceAds = prefs.a("reduce_ads");
-        return total_attempts < AppConstants.c || reduceAds;
+        total_attempts= prefs.getInt(currentDateandTime+"_view");
+        boolean reduceAds = prefs.getBoolean("reduce_ads");
+        return total_attempts < AppConstants.DAILY_ATTEMPTS_LIMIT || reduceAds;
     }
 
     private void openUserProfile(View view) {
@@ -331,8 +331,8 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void loadStatuses(){
-        ApiService service = ApiClient.a().create(ApiService.class);
-        Call<List<StatusItem>> call = service.e(language);
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<List<StatusItem>> call = service.getStatuses(language);
         call.enqueue(new Callback<List<StatusItem>>() {
             @Override
             public void onResponse(Call<List<StatusItem>> call, Response<List<StatusItem>> response) {
@@ -343,7 +343,7 @@ public class VideoActivity extends AppCompatActivity {
                         int adCount = 0;
                         for (int i = 0; i < response.body().size(); i++) {
 
-                            if (AppConstants.b(VideoActivity.this, response.body().get(i).x())) {
+                            if (AppConstants.isHidden(VideoActivity.this, response.body().get(i).getId())) {
                                 continue;
                             }
 
@@ -352,7 +352,7 @@ public class VideoActivity extends AppCompatActivity {
                                 adCount++;
                                 if (adCount == adFrequency) {
                                     adCount = 0;
-                                    statusItems.add(new StatusItem().C(6));
+                                    statusItems.add(new StatusItem().setViewType(6));
                                 }
                             }
 
@@ -373,7 +373,7 @@ public class VideoActivity extends AppCompatActivity {
 
     private void onShareClicked(View view) {
         String link = "Video_"+statusId;
-        AppConstants.d(this, link);
+        AppConstants.report(this, link);
     }
 
     private void onFollowClicked(View view) {
@@ -400,9 +400,9 @@ public class VideoActivity extends AppCompatActivity {
         String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         PrefsManager prefs = new PrefsManager(this);
         int total_attempts=0;
-        total_attempts= prefs.b(currentDateandTime+"_view");
+        total_attempts= prefs.getInt(currentDateandTime+"_view");
         total_attempts+=1;
-        prefs.g(currentDateandTime+"_view", total_attempts);
+        prefs.putInt(currentDateandTime+"_view", total_attempts);
 
     }
 
@@ -449,7 +449,7 @@ public class VideoActivity extends AppCompatActivity {
         if (correct) {
             title = getString(R.string.yayy);
             message = getString(R.string.winner_alert);
-            if (prefs.a("reduce_ads")) {
+            if (prefs.getBoolean("reduce_ads")) {
                 title = getString(R.string.yayy);
                 message = getString(R.string.winner_alert_2);
             }
@@ -465,21 +465,21 @@ public class VideoActivity extends AppCompatActivity {
     }
     public void recordShare(final Integer statusId) {
 
-        if (!prefs.d("LOGGED").equals("TRUE") || prefs.d(statusId+"_share").equals("true")) {
+        if (!prefs.getString("LOGGED").equals("TRUE") || prefs.getString(statusId+"_share").equals("true")) {
             return;
         }
 
 
-        int userId = Integer.parseInt(prefs.d("ID_USER"));
-        String userToken = prefs.d("TOKEN_USER");
-        ApiService service = ApiClient.a().create(ApiService.class);
-        Call<Integer> call = service.j(statusId, userId, userToken);
+        int userId = Integer.parseInt(prefs.getString("ID_USER"));
+        String userToken = prefs.getString("TOKEN_USER");
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<Integer> call = service.addShare(statusId, userId, userToken);
 
         call.enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
-                if (prefs.d("LOGGED").equals("TRUE")) {
-                    prefs.i(String.valueOf(statusId) + "_share", "true");
+                if (prefs.getString("LOGGED").equals("TRUE")) {
+                    prefs.putString(String.valueOf(statusId) + "_share", "true");
                     incrementViewCount();
                 }
             }
@@ -492,21 +492,21 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     public void recordView() {
-        boolean reduceAds = prefs.a("reduce_ads");
-        if (!prefs.d("LOGGED").equals("TRUE") || reduceAds || prefs.d(statusId+"_view").equals("true")) {
+        boolean reduceAds = prefs.getBoolean("reduce_ads");
+        if (!prefs.getString("LOGGED").equals("TRUE") || reduceAds || prefs.getString(statusId+"_view").equals("true")) {
             return;
         }
 
-        int userId = Integer.parseInt(prefs.d("ID_USER"));
-        String userToken = prefs.d("TOKEN_USER");
-        ApiService service = ApiClient.a().create(ApiService.class);
-        Call<Integer> call = service.a(statusId, userId, userToken);
+        int userId = Integer.parseInt(prefs.getString("ID_USER"));
+        String userToken = prefs.getString("TOKEN_USER");
+        ApiService service = ApiClient.getClient().create(ApiService.class);
+        Call<Integer> call = service.addView(statusId, userId, userToken);
 
         call.enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
-                if (prefs.d("LOGGED").equals("TRUE") && !reduceAds) {
-                    prefs.i(String.valueOf(statusId) + "_view", "true");
+                if (prefs.getString("LOGGED").equals("TRUE") && !reduceAds) {
+                    prefs.putString(String.valueOf(statusId) + "_view", "true");
                     incrementViewCount();
                 }
             }
@@ -538,7 +538,7 @@ public class VideoActivity extends AppCompatActivity {
         localPath = bundle.getString("local");
         kind = bundle.getString("kind");
         prefs = new PrefsManager(this);
-        language = prefs.d("LANGUAGE_DEFAULT");
+        language = prefs.getString("LANGUAGE_DEFAULT");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -557,7 +557,7 @@ public class VideoActivity extends AppCompatActivity {
 
         loadNativeAd();
 
-        if (!prefs.a("premium")){
+        if (!prefs.getBoolean("premium")){
             loadBannerAd();
         }
     }
@@ -652,23 +652,23 @@ public class VideoActivity extends AppCompatActivity {
 
     public void toggleFollow() {
 
-        if (prefs.d("LOGGED").toString().equals("TRUE")) {
+        if (prefs.getString("LOGGED").toString().equals("TRUE")) {
             followButton.setText(getResources().getString(R.string.loading));
             followButton.setEnabled(false);
-            String userLoggedIDS = prefs.d("ID_USER");
-            String userToken = prefs.d("TOKEN_USER");
+            String userLoggedIDS = prefs.getString("ID_USER");
+            String userToken = prefs.getString("TOKEN_USER");
 
-            ApiService service = ApiClient.a().create(ApiService.class);
-            Call<ApiResponse> call = service.w(userId, Integer.parseInt(userLoggedIDS), userToken);
+            ApiService service = ApiClient.getClient().create(ApiService.class);
+            Call<ApiResponse> call = service.follow(userId, Integer.parseInt(userLoggedIDS), userToken);
             call.enqueue(new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
                     if (response.isSuccessful()) {
-                        if (response.body().a().equals(200)) {
+                        if (response.body().getCode().equals(200)) {
                             followButton.setText("UnFollow");
 
-                        } else if (response.body().a().equals(202)) {
+                        } else if (response.body().getCode().equals(202)) {
                             followButton.setText("Follow");
                         }
                     }
