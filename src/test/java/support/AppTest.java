@@ -1,0 +1,140 @@
+package support;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+
+import api.ApiClient;
+import storage.PrefsManager;
+
+/**
+ * Runs the app against a test API server on this machine: each path answers with the responses
+ * queued for it (the last one repeats), 404 otherwise.
+ */
+public abstract class AppTest {
+    protected final MockWebServer server = new MockWebServer();
+    protected final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, Deque<MockResponse>> responses = new HashMap<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                Deque<MockResponse> queue = responses.get(request.getPath().split("\\?")[0]);
+                if (queue == null || queue.isEmpty()) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                return queue.size() > 1 ? queue.poll() : queue.peek();
+            }
+        });
+        server.start();
+        System.setProperty("api.url", server.url("/").toString());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    protected void answer(String path, String... bodies) {
+        for (String body : bodies) {
+            answer(path, 200, body);
+        }
+    }
+
+    protected void answer(String path, int code, String body) {
+        responses.computeIfAbsent(path, key -> new ArrayDeque<>()).add(new MockResponse().setResponseCode(code).setBody(body));
+    }
+
+    /** The requests made to a path, such as "/posts". */
+    protected List<RecordedRequest> requests(String path) {
+        List<RecordedRequest> found = new CopyOnWriteArrayList<>();
+        for (RecordedRequest request : requests) {
+            if (request.getPath().split("\\?")[0].equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** Runs the main thread until no API call is in flight. */
+    protected static void settle() {
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 10_000;
+        while (quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0 ? quiet + 1 : 0;
+            if (System.currentTimeMillis() > end) {
+                fail("API calls still running");
+            }
+            sleep();
+        }
+    }
+
+    protected static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("Condition not met in time");
+            }
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    protected static PrefsManager prefs() {
+        return new PrefsManager(RuntimeEnvironment.getApplication());
+    }
+
+    protected static void login(int id, String token) {
+        prefs().putString("LOGGED", "TRUE");
+        prefs().putString("ID_USER", String.valueOf(id));
+        prefs().putString("TOKEN_USER", token);
+    }
+
+    /** A post as the API sends it. */
+    protected static String post(int id, String kind, int userId) {
+        return "{\"id\":" + id + ",\"kind\":\"" + kind + "\",\"title\":\"" + (kind.equals("quote") ? "USMjQSMjQiMjQyMjRCMjMg==" : "Title " + id)
+                + "\",\"description\":\"A##B##C##D##2\",\"color\":\"394957\",\"userid\":" + userId + ",\"user\":\"User " + userId
+                + "\",\"views\":1500,\"downloads\":999,\"review\":false}";
+    }
+
+    protected static String posts(int fromId, int count, String kind) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < count; i++) {
+            json.append(i == 0 ? "" : ",").append(post(fromId + i, kind, 1));
+        }
+        return json.append("]").toString();
+    }
+}
