@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayDeque;
@@ -85,7 +91,7 @@ public abstract class AppTest {
         int quiet = 0;
         long end = System.currentTimeMillis() + 10_000;
         while (quiet < 3) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             quiet = client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0 ? quiet + 1 : 0;
             if (System.currentTimeMillis() > end) {
                 fail("API calls still running");
@@ -111,6 +117,26 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Pulls a SwipeRefreshLayout down, as the user does. */
+    protected static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view types of a list's rows, as one string. */
+    protected static String types(RecyclerView list) {
+        StringBuilder types = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            types.append(list.getAdapter().getItemViewType(i));
+        }
+        return types.toString();
     }
 
     protected static PrefsManager prefs() {

@@ -1,7 +1,8 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,25 +11,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import coders.hub.daily_status.ui.Activities.LoginActivity;
 import coders.hub.daily_status.ui.Activities.MainActivity;
+import config.AppConstants;
 import daily.quiz.earn.money.R;
 import support.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppTest {
+    private MainActivity activity;
 
     private RecyclerView start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity.findViewById(R.id.recycler_view_status_fragment);
-    }
-
-    private static String types(RecyclerView list) {
-        StringBuilder types = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            types.append(list.getAdapter().getItemViewType(i));
-        }
-        return types.toString();
     }
 
     @Test
@@ -41,5 +37,61 @@ public class HomeFragmentTest extends AppTest {
 
         assertEquals("81235", types(list));
         assertEquals("/posts?page=0&order=created&language=", requests("/posts").get(0).getPath());
+    }
+
+    @Test
+    public void keepsTenTopicsAndMarksTheRest() {
+        StringBuilder topics = new StringBuilder("[");
+        for (int i = 1; i <= 12; i++) {
+            topics.append(i == 1 ? "" : ",").append("{\"id\":").append(i).append(",\"title\":\"T").append(i).append("\"}");
+        }
+        answer("/categories/all", topics.append("]").toString());
+        answer("/posts", posts(1, 1, "quote"));
+
+        RecyclerView topicsRow = start().findViewById(R.id.recycler_view_item_categories);
+
+        assertEquals(11, topicsRow.getAdapter().getItemCount());
+        topicsRow.scrollToPosition(10);
+        settle();
+        TextView more = topicsRow.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.text_view_category_title);
+        assertEquals(activity.getString(R.string.more), more.getText().toString());
+    }
+
+    @Test
+    public void skipsHiddenPostsAndSpacesAdsAcrossPages() {
+        answer("/posts", posts(1, 6, "video"), posts(7, 3, "video"), "[]");
+        AppConstants.report(Robolectric.buildActivity(LoginActivity.class).setup().get(), "Video_2");
+
+        RecyclerView list = start();
+        assertEquals("1222262", types(list));
+
+        list.scrollBy(0, 100_000);
+        settle();
+        assertEquals("12222622226", types(list));
+        assertEquals("/posts?page=1&order=created&language=", requests("/posts").get(1).getPath());
+
+        list.scrollBy(0, 100_000);
+        settle();
+        list.scrollBy(0, 100_000);
+        settle();
+        assertEquals("an empty page ends paging", 3, requests("/posts").size());
+        assertEquals("/posts?page=2&order=created&language=", requests("/posts").get(2).getPath());
+    }
+
+    @Test
+    public void refreshAndRetryLoadTheFeedAgain() {
+        answer("/posts", posts(1, 2, "image"));
+        RecyclerView list = start();
+        assertEquals("133", types(list));
+
+        pull(activity.findViewById(R.id.swipe_refreshl_status_fragment));
+        settle();
+        assertEquals("133", types(list));
+
+        activity.findViewById(R.id.button_try_again).performClick();
+        settle();
+        assertEquals("133", types(list));
+        assertEquals(3, requests("/posts").size());
+        assertEquals(3, requests("/highlights/all").size());
     }
 }
