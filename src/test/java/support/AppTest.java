@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -34,8 +38,8 @@ import api.ApiClient;
 import storage.PrefsManager;
 
 /**
- * Runs the app against a test API server on this machine: each path answers with the responses
- * queued for it (the last one repeats), 404 otherwise.
+ * Runs the app against a test API server on this machine: each path, with or else without its
+ * query, answers with the responses queued for it (the last one repeats), 404 otherwise.
  */
 public abstract class AppTest {
     protected final MockWebServer server = new MockWebServer();
@@ -48,7 +52,7 @@ public abstract class AppTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
-                Deque<MockResponse> queue = responses.get(request.getPath().split("\\?")[0]);
+                Deque<MockResponse> queue = responses.getOrDefault(request.getPath(), responses.get(request.getPath().split("\\?")[0]));
                 if (queue == null || queue.isEmpty()) {
                     return new MockResponse().setResponseCode(404);
                 }
@@ -64,14 +68,18 @@ public abstract class AppTest {
         server.shutdown();
     }
 
+    /** Replaces what the path answers with these bodies, one per request. */
     protected void answer(String path, String... bodies) {
+        Deque<MockResponse> queue = new ArrayDeque<>();
         for (String body : bodies) {
-            answer(path, 200, body);
+            queue.add(new MockResponse().setBody(body));
         }
+        responses.put(path, queue);
     }
 
     protected void answer(String path, int code, String body) {
-        responses.computeIfAbsent(path, key -> new ArrayDeque<>()).add(new MockResponse().setResponseCode(code).setBody(body));
+        answer(path, body);
+        responses.get(path).peek().setResponseCode(code);
     }
 
     /** The requests made to a path, such as "/posts". */
@@ -128,6 +136,16 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The view of the main screen's page that shows the given fragment. */
+    protected static View page(AppCompatActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("No page " + type);
     }
 
     /** The view types of a list's rows, as one string. */
