@@ -3,16 +3,23 @@ package support;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,8 +40,13 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import api.ApiClient;
+import coders.hub.daily_status.ui.Activities.LoginActivity;
+import daily.quiz.earn.money.R;
+import feed.ContentAdapter;
+import model.StatusItem;
 import storage.PrefsManager;
 
 /**
@@ -155,6 +167,33 @@ public abstract class AppTest {
             types.append(list.getAdapter().getItemViewType(i));
         }
         return types.toString();
+    }
+
+    /** Posts parsed from the API's JSON, as the app parses them. */
+    protected static List<StatusItem> items(String json) {
+        return new Gson().fromJson(json, new TypeToken<List<StatusItem>>() {
+        }.getType());
+    }
+
+    /** A laid-out list of rows, as a feed shows them in the given screen. */
+    protected static RecyclerView show(Activity activity, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        settle();
+        return list;
+    }
+
+    /** Taps a post of the feed and gives the screen that this opens. */
+    protected static Intent opened(String post) {
+        Activity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RecyclerView list = show(host, new ContentAdapter(items("[" + post + "]"), new ArrayList<>(), host));
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        String kind = items("[" + post + "]").get(0).getKind();
+        row.findViewById(kind.equals("quote") ? R.id.relative_layout_background_item_quote
+                : kind.equals("video") ? R.id.image_view_thumbnail_item_video : R.id.image_view_thumbnail_item_image).performClick();
+        return shadowOf(host).getNextStartedActivity();
     }
 
     protected static PrefsManager prefs() {
