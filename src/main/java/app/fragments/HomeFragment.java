@@ -299,6 +299,7 @@ public class HomeFragment extends Fragment {
                 // A type 1 row is appended before the posts on every response, including
                 // unsuccessful ones.
                 items.add(new StatusItem().setViewType(1));
+                adapter.notifyDataSetChanged();
 
                 if (response.isSuccessful()) {
                     if (response.body().size() != 0) {

@@ -46,7 +46,7 @@ public class HomeFragmentTest extends AppTest {
             topics.append(i == 1 ? "" : ",").append("{\"id\":").append(i).append(",\"title\":\"T").append(i).append("\"}");
         }
         answer("/categories/all", topics.append("]").toString());
-        answer("/posts", posts(1, 1, "quote"));
+        answer("/posts", "[]");
 
         RecyclerView topicsRow = start().findViewById(R.id.recycler_view_item_categories);
 
