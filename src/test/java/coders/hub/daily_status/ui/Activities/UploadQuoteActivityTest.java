@@ -109,6 +109,7 @@ public class UploadQuoteActivityTest extends AppTest {
         answer("/statuses/quote", 500, "");
         assertEquals(activity.getString(R.string.no_connexion) + " - Please retry", send(activity, R.id.fab_status_upload_send));
         assertTrue(((FloatingActionButton) activity.findViewById(R.id.fab_status_upload_send)).isOrWillBeShown());
+        assertEquals("the cooldown starts only after a post", 0, prefs().getLong("HOUR_TIME"));
         assertFalse(activity.isFinishing());
     }
 }
