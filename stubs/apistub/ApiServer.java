@@ -286,9 +286,11 @@ public class ApiServer {
 
     /** An empty or "0" language means all of them. */
     private static List<JsonObject> inLanguage(List<JsonObject> posts, String language) {
+        boolean all = language == null || language.isEmpty() || language.equals("0");
+        JsonElement wanted = all ? null : new JsonParser().parse(language);
         List<JsonObject> kept = new ArrayList<>();
         for (JsonObject post : posts) {
-            if (language == null || language.isEmpty() || language.equals("0") || post.getAsJsonArray("languages").contains(new JsonParser().parse(language))) {
+            if (all || post.getAsJsonArray("languages").contains(wanted)) {
                 kept.add(post);
             }
         }
