@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -41,9 +42,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import api.ApiClient;
 import coders.hub.daily_status.ui.Activities.LoginActivity;
+import coders.hub.daily_status.ui.Activities.MainActivity;
 import daily.quiz.earn.money.R;
 import feed.ContentAdapter;
 import model.StatusItem;
@@ -148,6 +151,15 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens the main screen on the given page, chosen before the pages are laid out. */
+    protected static MainActivity openOn(int page) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager_main)).setCurrentItem(page);
+        controller.start().postCreate(null).resume().visible();
+        settle();
+        return controller.get();
     }
 
     /** The view of the main screen's page that shows the given fragment. */

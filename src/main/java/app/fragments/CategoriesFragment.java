@@ -150,6 +150,11 @@ public class CategoriesFragment extends Fragment {
 
         bindViews();
         setupListeners();
+        // The pager may have shown this page before its view existed.
+        if (getUserVisibleHint() && !loaded) {
+            loaded = true;
+            loadCategories();
+        }
 
         return rootView;
     }
@@ -166,14 +171,14 @@ public class CategoriesFragment extends Fragment {
 
     /**
      * The first visible hint can arrive before onCreateView has bound refreshLayout, which
-     * loadCategories uses at once.
+     * loadCategories uses at once; onCreateView then starts the first load.
      */
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Setting loaded before the request starts means a failed first load is retried only by
         // refresh or the retry button.
-        if (isVisibleToUser && !loaded) {
+        if (isVisibleToUser && !loaded && rootView != null) {
             loaded = true;
             loadCategories();
         }

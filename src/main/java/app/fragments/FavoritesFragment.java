@@ -136,17 +136,22 @@ public class FavoritesFragment extends Fragment {
 
         setupViews(rootView);
         setupRefresh();
+        // The pager may have shown this page before its view existed.
+        if (getUserVisibleHint()) {
+            resetAndLoad();
+        }
 
         return rootView;
     }
 
     /**
-     * Resetting the counter on each visible hint keeps ad positions the same on every reload.
+     * Resetting the counter on each visible hint keeps ad positions the same on every reload. A
+     * hint that comes before the view exists is acted on in onCreateView.
      */
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && rootView != null) {
             adCounter = 0;
             loadFavorites();
         }

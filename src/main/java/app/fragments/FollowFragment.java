@@ -378,9 +378,14 @@ public class FollowFragment extends Fragment {
                     }
 
                     // The feed is fetched only after the following list has been handled, so feed
-                    // rows always come after the row of type 7. On an unsuccessful HTTP response,
-                    // neither the feed nor any state change happens.
+                    // rows always come after the row of type 7. An unsuccessful HTTP response
+                    // stops the spinner and shows the error layout instead.
                     fetchFeed();
+                } else {
+                    emptyImage.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
                 }
             }
 

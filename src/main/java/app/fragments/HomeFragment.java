@@ -271,15 +271,15 @@ public class HomeFragment extends Fragment {
                         page++;
                         hasMore = true;
                     }
-
-                    loadMoreLayout.setVisibility(View.GONE);
                 }
+
+                loadMoreLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<List<StatusItem>> call, Throwable t) {
-                // The load-more indicator is hidden when the request fails. hasMore stays false,
-                // so scrolling does not retry on its own.
+                // The load-more indicator is hidden when the request fails, as on an error
+                // status. hasMore stays false, so scrolling does not retry on its own.
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
@@ -287,6 +287,8 @@ public class HomeFragment extends Fragment {
 
     public void loadPosts() {
         swipeRefresh.setRefreshing(true);
+        errorLayout.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
 
         ApiService api = ApiClient.getClient().create(ApiService.class);
         Call<List<StatusItem>> call = api.getPosts(page, "created", language);
@@ -329,6 +331,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<StatusItem>> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
+                recyclerView.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
             }
         });
     }

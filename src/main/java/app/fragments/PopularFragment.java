@@ -173,16 +173,16 @@ public class PopularFragment extends Fragment {
                         page++;
                         hasMore = true;
                     }
-
-                    loadMoreLayout.setVisibility(View.GONE);
                 }
+
+                loadMoreLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<List<StatusItem>> call, Throwable t) {
 
-                // On failure the indicator is hidden and hasMore stays false, so paging stops
-                // until reload or retry.
+                // On failure, as on an error status, the indicator is hidden and hasMore stays
+                // false, so paging stops until reload or retry.
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
@@ -208,7 +208,7 @@ public class PopularFragment extends Fragment {
             public void onResponse(Call<List<StatusItem>> call, Response<List<StatusItem>> response) {
                 if (response.isSuccessful()) {
                     // Clearing happens before the empty check, so an empty successful response
-                    // leaves an empty list.
+                    // leaves an empty list, and the adapter is told either way.
                     items.clear();
 
                     if (response.body().size() != 0) {
@@ -234,11 +234,12 @@ public class PopularFragment extends Fragment {
                             }
                         }
 
-                        adapter.notifyDataSetChanged();
                         // The page advances only after a non-empty page.
                         page++;
                         hasLoaded = true;
                     }
+
+                    adapter.notifyDataSetChanged();
 
                     recyclerView.setVisibility(View.VISIBLE);
                     loadingLayout.setVisibility(View.GONE);
@@ -281,6 +282,12 @@ public class PopularFragment extends Fragment {
 
         setupViews();
         setListeners();
+        // The pager may have shown this page before its view existed.
+        if (getUserVisibleHint() && !hasLoaded) {
+            loadItems();
+
+            hasLoaded = true;
+        }
 
         return rootView;
     }
@@ -291,8 +298,8 @@ public class PopularFragment extends Fragment {
 
         // hasLoaded is set right after the request starts, so showing the tab again never
         // refetches, even if that request fails. After that, only pull-to-refresh or try-again
-        // reload the list.
-        if (isVisibleToUser && !hasLoaded) {
+        // reload the list. Before the view exists, onCreateView starts the first load.
+        if (isVisibleToUser && !hasLoaded && rootView != null) {
             loadItems();
 
             hasLoaded = true;

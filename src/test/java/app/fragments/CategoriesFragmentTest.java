@@ -46,4 +46,11 @@ public class CategoriesFragmentTest extends AppTest {
         assertEquals("an empty answer keeps the list", 3, list.getAdapter().getItemCount());
         assertEquals(4, requests("/categories/all").size());
     }
+
+    @Test
+    public void loadsWhenTheMainScreenOpensOnIt() {
+        answer("/categories/all", CATEGORIES);
+        View page = page(openOn(2), CategoriesFragment.class);
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.recycler_view_categroies_fragment)).getAdapter().getItemCount());
+    }
 }

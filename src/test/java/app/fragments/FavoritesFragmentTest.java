@@ -50,7 +50,7 @@ public class FavoritesFragmentTest extends AppTest {
 
     @Test
     public void showsTheEmptyImageWithoutFavorites() {
-        View page = show();
+        View page = page(openOn(4), FavoritesFragment.class);
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.imageView_empty_favorite).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.recycle_view_home_favorite).getVisibility());

@@ -1,10 +1,14 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +80,25 @@ public class HomeFragmentTest extends AppTest {
         settle();
         assertEquals("an empty page ends paging", 3, requests("/posts").size());
         assertEquals("/posts?page=2&order=created&language=", requests("/posts").get(2).getPath());
+    }
+
+    @Test
+    public void hidesTheLoadMoreIndicatorWhenAPageFails() {
+        answer("/posts?page=0&order=created&language=", posts(1, 6, "video"));
+        answer("/posts?page=1&order=created&language=", 500, "");
+        start().scrollBy(0, 100_000);
+        settle();
+        assertEquals(2, requests("/posts").size());
+        assertEquals(View.GONE, page(activity, HomeFragment.class).findViewById(R.id.relative_layout_load_more).getVisibility());
+    }
+
+    @Test
+    public void showsTheErrorLayoutWhenOffline() throws Exception {
+        server.shutdown();
+        start();
+        View page = page(activity, HomeFragment.class);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.linear_layout_page_error).getVisibility());
+        assertFalse(((SwipeRefreshLayout) page.findViewById(R.id.swipe_refreshl_status_fragment)).isRefreshing());
     }
 
     @Test

@@ -41,6 +41,18 @@ public class PopularFragmentTest extends AppTest {
         settle();
         assertEquals("033336333", types(list));
         assertEquals("/posts?page=1&order=downloads&language=", requests("/posts").get(2).getPath());
+
+        answer("/posts?page=2&order=downloads&language=", 500, "");
+        list.scrollBy(0, 100_000);
+        settle();
+        assertEquals("a page that fails hides the indicator", View.GONE, page(activity, PopularFragment.class).findViewById(R.id.relative_layout_load_more).getVisibility());
+    }
+
+    @Test
+    public void loadsWhenTheMainScreenOpensOnIt() {
+        answer("/posts?page=0&order=downloads&language=", posts(1, 1, "quote"));
+        activity = openOn(1);
+        assertEquals("05", types(activity.findViewById(R.id.recycler_view_popular_fragment)));
     }
 
     @Test
