@@ -91,6 +91,7 @@ public class QuoteActivity extends AppCompatActivity {
     private MaxInterstitialAd interstitialAd;
     private MaxAdView bannerAdView;
     private MaxAd nativeAd;
+    private MaxNativeAdLoader nativeAdLoader;
     private PrefsManager prefs;
 
 
@@ -241,7 +242,7 @@ public class QuoteActivity extends AppCompatActivity {
         option3.setOnClickListener(view -> onOptionThreeClick(strlist, view));
         option4.setOnClickListener(view -> onOptionFourClick(strlist, view));
         quoteLayout.setBackgroundResource(R.drawable.bg_quote_background);
-        GradientDrawable draw = (GradientDrawable) quoteLayout.getBackground();
+        GradientDrawable draw = (GradientDrawable) quoteLayout.getBackground().mutate();
         draw.setColor(Color.parseColor("#" + this.colorHex));
     }
 
@@ -314,6 +315,7 @@ public class QuoteActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<List<StatusItem>> call, @NonNull Throwable t) {
+                loader.setVisibility(View.GONE);
             }
         });
     }
@@ -483,7 +485,7 @@ public class QuoteActivity extends AppCompatActivity {
         MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, this);
 
         // Create the native ad loader and set the ad listener
-        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID", this);
+        nativeAdLoader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID", this);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
@@ -614,6 +616,14 @@ public class QuoteActivity extends AppCompatActivity {
         if (bannerAdView != null) {
             // destroy banner ad view
             SpecialsBridge.maxAdViewDestroy(bannerAdView);
+        }
+
+        if (nativeAdLoader != null) {
+            // destroy the loaded native ad and its loader
+            if (nativeAd != null) {
+                nativeAdLoader.destroy(nativeAd);
+            }
+            nativeAdLoader.destroy();
         }
 
         super.onDestroy();

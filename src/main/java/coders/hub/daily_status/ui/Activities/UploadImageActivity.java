@@ -349,7 +349,8 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         RadioGroup answer = (RadioGroup) findViewById(R.id.radio_group);
 
         // The checks run in this order and only the first failing one is reported. Category count
-        // must be 1 to 4, and at least one language must be selected.
+        // must be 1 to 4, and at least one language must be selected; a list that failed to load
+        // has no selection.
         if (imagePath == null) {
             ToastUtils.error(this, getResources().getString(R.string.image_upload_error), Toast.LENGTH_SHORT).show();
         } else if (title.length() == 0) {
@@ -360,11 +361,11 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
             ToastUtils.error(this, getResources().getString(R.string.add_quiz_options), Toast.LENGTH_SHORT).show();
         } else if (answer.getCheckedRadioButtonId() == -1) {
             ToastUtils.error(this, getResources().getString(R.string.select_quiz_answer), Toast.LENGTH_SHORT).show();
-        } else if (categoryAdapter.getSelectedItems().size() == 0) {
+        } else if (categoryAdapter == null || categoryAdapter.getSelectedItems().size() == 0) {
             ToastUtils.error(this, getResources().getString(R.string.select_category), Toast.LENGTH_SHORT).show();
         } else if (categoryAdapter.getSelectedItems().size() > 4) {
             ToastUtils.error(this, getResources().getString(R.string.select_category_max), Toast.LENGTH_SHORT).show();
-        } else if (languageAdapter.getSelectedItems().size() == 0) {
+        } else if (languageAdapter == null || languageAdapter.getSelectedItems().size() == 0) {
             ToastUtils.error(this, getResources().getString(R.string.select_correct_language), Toast.LENGTH_SHORT).show();
         } else {
             RadioButton rb = (RadioButton) findViewById(answer.getCheckedRadioButtonId());
@@ -393,7 +394,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
      */
     private void openImagePicker() {
         final Intent galleryIntent = new Intent(Intent.ACTION_PICK);
-        galleryIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "image/*");
+        galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(UploadImageActivity.this, galleryIntent, imagePickRequestCode);
     }
 
@@ -595,6 +596,11 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String path = cursor.getString(columnIndex);
             cursor.close();
+            // A picked image without a file path can't be read from storage, so it isn't taken.
+            if (path == null) {
+                ToastUtils.error(this, getResources().getString(R.string.image_upload_error), Toast.LENGTH_SHORT).show();
+                return;
+            }
             imagePath = path;
             final File file = new File(imagePath);
             Log.v("SIZE", "" + file.getName());

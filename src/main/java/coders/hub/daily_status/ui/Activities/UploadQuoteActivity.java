@@ -317,7 +317,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements
         RadioGroup radioGroup = findViewById(R.id.radio_group);
 
         // Checks run in a fixed order and only the first failing one is reported. The question
-        // length counts untrimmed characters and must be at least 5.
+        // length counts untrimmed characters and must be at least 5. A category or language list
+        // that failed to load has no selection.
         if (statusInput.getText().toString().length() <= 4) {
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.add_quiz_question), Toast.LENGTH_SHORT).show();
         } else if (button1.getText().toString().length() < 1 || button2.getText().toString().length() < 1 ||
@@ -325,11 +326,11 @@ public class UploadQuoteActivity extends AppCompatActivity implements
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.add_quiz_options), Toast.LENGTH_SHORT).show();
         }else if(radioGroup.getCheckedRadioButtonId() == -1){
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_quiz_answer), Toast.LENGTH_SHORT).show();
-        }else if(categoryAdapter.getSelectedItems().size() == 0){
+        }else if(categoryAdapter == null || categoryAdapter.getSelectedItems().size() == 0){
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_category), Toast.LENGTH_SHORT).show();
         }else if(categoryAdapter.getSelectedItems().size() > 4){
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_category_max), Toast.LENGTH_SHORT).show();
-        }else if(languageAdapter.getSelectedItems().size() == 0){
+        }else if(languageAdapter == null || languageAdapter.getSelectedItems().size() == 0){
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_correct_language), Toast.LENGTH_SHORT).show();
         }else {
             // find the radio button by returned id
@@ -430,7 +431,7 @@ public class UploadQuoteActivity extends AppCompatActivity implements
         String idUser = prefsManager.getString("ID_USER");
         String tokenUser = prefsManager.getString("TOKEN_USER");
         // Hidden while the request is in flight to prevent duplicate posts. It is shown again on
-        // an HTTP error or a network failure.
+        // an HTTP or status error, or a network failure.
         sendButton.hide();
 
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
@@ -440,16 +441,13 @@ public class UploadQuoteActivity extends AppCompatActivity implements
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                if (response.isSuccessful()) {
-                    // An HTTP success with any other status leaves the button hidden and the
-                    // screen open.
-                    if (response.body().getCode() == 200) {
-                        // Starts the cooldown from the moment of this successful upload.
-                        prefsManager.putLong("HOUR_TIME", System.currentTimeMillis());
-                        ToastUtils.success(getApplication(), getResources().getString(R.string.status_upload_success),
-                                Toast.LENGTH_LONG).show();
-                        finish();
-                    }
+                // An HTTP success with any other status is treated as an error.
+                if (response.isSuccessful() && response.body().getCode() == 200) {
+                    // Starts the cooldown from the moment of this successful upload.
+                    prefsManager.putLong("HOUR_TIME", System.currentTimeMillis());
+                    ToastUtils.success(getApplication(), getResources().getString(R.string.status_upload_success),
+                            Toast.LENGTH_LONG).show();
+                    finish();
                 } else {
                     ToastUtils.message(getApplicationContext(), getResources().getString(R.string.no_connexion) + " - Please retry",
                             Toast.LENGTH_SHORT).show();

@@ -84,7 +84,7 @@ public class VideoActivity extends AppCompatActivity {
     private List<StatusItem> statusItems = new ArrayList<StatusItem>();
     private List<Category> categories = new ArrayList<Category>();
     private Integer adFrequency = 4;
-    private Boolean showAds = true;
+    private Boolean showAds = false;
     private PrefsManager prefs;
     private ImageView thumbImage, reportButton, verifiedBadge;
     private CircleImageView userAvatar;
@@ -96,6 +96,7 @@ public class VideoActivity extends AppCompatActivity {
     private boolean interstitialPending =true;
     private MaxAdView bannerAd;
     private MaxAd nativeAd;
+    private MaxNativeAdLoader nativeAdLoader;
 
     private static final NavigableMap<Long, String> COUNT_SUFFIXES =
             new TreeMap<>();
@@ -366,6 +367,7 @@ public class VideoActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<StatusItem>> call, Throwable t) {
+                loader.setVisibility(View.GONE);
             }
         });
 
@@ -575,7 +577,7 @@ public class VideoActivity extends AppCompatActivity {
                 .build();
 
         MaxNativeAdView nativeAdView = new MaxNativeAdView(binder, this);
-        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID", this);
+        nativeAdLoader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID", this);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(MaxNativeAdView nativeAdView1, MaxAd ad) {
@@ -610,6 +612,13 @@ public class VideoActivity extends AppCompatActivity {
 
         if (bannerAd != null) {
             bannerAd.destroy();
+        }
+
+        if (nativeAdLoader != null) {
+            if (nativeAd != null) {
+                nativeAdLoader.destroy(nativeAd);
+            }
+            nativeAdLoader.destroy();
         }
         // the player only exists for video statuses
         if (playerView != null) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -89,11 +90,16 @@ public class UploadImageActivityTest extends AppTest {
         try (RandomAccessFile file = new RandomAccessFile(image, "rw")) {
             file.setLength(size);
         }
-        Gallery.path = image.getPath();
+        pick(image.getPath());
+    }
+
+    private void pick(String path) {
+        Gallery.path = path;
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         activity.findViewById(R.id.linear_layout_select).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
     }
 
@@ -127,6 +133,8 @@ public class UploadImageActivityTest extends AppTest {
         assertEquals("the first language is left out", 2, ((RecyclerView) activity.findViewById(R.id.recycle_view_selected_language)).getAdapter().getItemCount());
 
         assertEquals(activity.getString(R.string.image_upload_error), send(activity, R.id.fab_upload));
+        pick(null);
+        assertEquals("an image with no file path is not taken", activity.getString(R.string.image_upload_error), ShadowToast.getTextOfLatestToast());
         pick("monument.png", 1000);
         assertEquals("monument.png", ((TextView) activity.findViewById(R.id.file_name)).getText().toString());
         assertEquals(activity.getString(R.string.edit_text_upload_title_error0), send(activity, R.id.fab_upload));
@@ -180,11 +188,16 @@ public class UploadImageActivityTest extends AppTest {
     }
 
     @Test
-    public void offersRetryWhenTheChoicesCannotLoad() {
+    public void offersRetryWhenTheChoicesCannotLoad() throws Exception {
         answer("/categories/all", 500, "");
         activity = Robolectric.buildActivity(UploadImageActivity.class).setup().get();
         settle();
         assertEquals(activity.getString(R.string.no_connexion), ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+        ((EditText) activity.findViewById(R.id.edit_text_upload_title)).setText("which monument is it?");
+        fill(activity, "A", "B", "C", "D");
+        ((RadioButton) ((RadioGroup) activity.findViewById(R.id.radio_group)).getChildAt(0)).setChecked(true);
+        pick("monument.png", 1000);
+        assertEquals(activity.getString(R.string.select_category), send(activity, R.id.fab_upload));
 
         answer("/categories/all", CATEGORIES);
         answer("/languages/all", LANGUAGES);

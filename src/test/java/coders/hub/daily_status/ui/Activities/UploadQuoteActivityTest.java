@@ -112,4 +112,17 @@ public class UploadQuoteActivityTest extends AppTest {
         assertEquals("the cooldown starts only after a post", 0, prefs().getLong("HOUR_TIME"));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void refusesToSendWhenTheLanguagesCouldNotLoad() {
+        answer("/categories/all", UploadImageActivityTest.CATEGORIES);
+        answer("/languages/all", 500, "");
+        activity = Robolectric.buildActivity(UploadQuoteActivity.class).setup().get();
+        settle();
+        question("What is red?");
+        fill(activity, "Sky", "Blood", "Grass", "Snow");
+        ((RadioButton) ((RadioGroup) activity.findViewById(R.id.radio_group)).getChildAt(1)).setChecked(true);
+        chip(activity, R.id.recycle_view_selected_category, 0);
+        assertEquals(activity.getString(R.string.select_correct_language), send(activity, R.id.fab_status_upload_send));
+    }
 }
