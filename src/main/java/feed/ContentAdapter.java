@@ -319,7 +319,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 
                 // Set background color.
                 quoteViewHolder.getBackgroundLayout().setBackgroundResource(R.drawable.bg_quote_background);
-                GradientDrawable gradientDrawable = (GradientDrawable) quoteViewHolder.getBackgroundLayout().getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) quoteViewHolder.getBackgroundLayout().getBackground().mutate();
                 // The stored colour lacks the leading '#', which Color.parseColor requires. A
                 // malformed value makes parseColor throw IllegalArgumentException.
                 gradientDrawable.setColor(Color.parseColor("#" + this.items.get(position).getColor()));

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,6 +66,17 @@ public class ContentAdapterTest extends AppTest {
         assertEquals("999", ((TextView) row(list, 1).findViewById(R.id.text_view_downloads_item_image)).getText().toString());
         assertEquals("Q", ((TextView) row(list, 2).findViewById(R.id.text_view_item_quote_status)).getText().toString());
         assertEquals("the native ad is placed in the ad row", 1, ((ViewGroup) row(list, 3)).getChildCount());
+    }
+
+    @Test
+    public void eachQuoteKeepsItsOwnColour() {
+        RecyclerView list = show(activity, new ContentAdapter(items("[" + post(1, "quote", 1) + "," + post(2, "quote", 1).replace("394957", "AA0000") + "]"), new ArrayList<>(), activity));
+        assertEquals(Color.parseColor("#394957"), colour(row(list, 0)));
+        assertEquals(Color.parseColor("#AA0000"), colour(row(list, 1)));
+    }
+
+    private static int colour(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.relative_layout_background_item_quote).getBackground()).getColor().getDefaultColor();
     }
 
     @Test
