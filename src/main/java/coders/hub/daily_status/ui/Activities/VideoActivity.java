@@ -620,6 +620,7 @@ public class VideoActivity extends AppCompatActivity {
             }
             nativeAdLoader.destroy();
         }
+
         // the player only exists for video statuses
         if (playerView != null) {
             playerView.s0();
