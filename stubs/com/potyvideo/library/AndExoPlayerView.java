@@ -1,5 +1,5 @@
 // Stand-in for AndExoPlayer, which is not served here. A player is not rebuilt: this view keeps the
-// source, repeat mode and play state it is given, under the names the app calls.
+// source, repeat mode and play state it is given.
 package com.potyvideo.library;
 
 import android.content.Context;
@@ -7,9 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import java.util.Map;
-
-import n8.RepeatMode;
-import o8.PlayerListener;
 
 public class AndExoPlayerView extends FrameLayout {
     private String source;
@@ -22,7 +19,7 @@ public class AndExoPlayerView extends FrameLayout {
     }
 
     /** Sets the source and starts playing it. */
-    public void y0(String source, Map<String, String> extraHeaders) {
+    public void setSource(String source, Map<String, String> extraHeaders) {
         this.source = source;
         playing = true;
     }
@@ -36,22 +33,22 @@ public class AndExoPlayerView extends FrameLayout {
     }
 
     /** Seeks to the given position and plays on. */
-    public void u0(int position) {
+    public void seekTo(int position) {
         playing = true;
     }
 
     /** Pauses. */
-    public void r0() {
+    public void pausePlayer() {
         playing = false;
     }
 
     /** Resumes. */
-    public void z0() {
+    public void startPlayer() {
         playing = source != null;
     }
 
     /** Releases the player. */
-    public void s0() {
+    public void releasePlayer() {
         playing = false;
         source = null;
     }

@@ -21,12 +21,12 @@ public class FullscreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fullscreen);
         playerView = findViewById(R.id.video_view);
-        playerView.y0(getIntent().getStringExtra("url"), new HashMap<>());
+        playerView.setSource(getIntent().getStringExtra("url"), new HashMap<>());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        playerView.s0();
+        playerView.releasePlayer();
     }
 }

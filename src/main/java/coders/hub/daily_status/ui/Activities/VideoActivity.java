@@ -35,6 +35,8 @@ import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.potyvideo.library.AndExoPlayerView;
+import com.potyvideo.library.PlayerListener;
+import com.potyvideo.library.RepeatMode;
 
 import storage.PrefsManager;
 
@@ -62,10 +64,6 @@ import java.util.NavigableMap;
 import java.util.TreeMap;
 
 import utils.ToastUtils;
-
-import n8.RepeatMode;
-
-import o8.PlayerListener;
 
 import com.bumptech.glide.Glide;
 
@@ -286,18 +284,18 @@ public class VideoActivity extends AppCompatActivity {
 
         playerView = findViewById(R.id.video_view);
         HashMap<String, String> adTagsMap = new HashMap<>();
-        playerView.y0(videoUriString, adTagsMap);
+        playerView.setSource(videoUriString, adTagsMap);
 
         playerView.setAndExoPlayerListener(new PlayerListener() {
             @Override public void a() {}
             @Override public void b() {}
             @Override public void d() {}
-            @Override public void e(String s) {}
+            @Override public void onError(String s) {}
 
             @Override
-            public void c() {
+            public void onCompleted() {
                 playerView.setRepeatMode(RepeatMode.REPEAT_ONE);
-                playerView.u0(1);
+                playerView.seekTo(1);
             }
         });
 
@@ -623,7 +621,7 @@ public class VideoActivity extends AppCompatActivity {
 
         // the player only exists for video statuses
         if (playerView != null) {
-            playerView.s0();
+            playerView.releasePlayer();
         }
     }
 
@@ -704,7 +702,7 @@ public class VideoActivity extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         if (playerView != null) {
-            playerView.z0();
+            playerView.startPlayer();
         }
     }
 
@@ -712,7 +710,7 @@ public class VideoActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (playerView != null) {
-            playerView.r0();
+            playerView.pausePlayer();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AndExoPlayer's repeat modes, which are not served here.
-package n8;
+package com.potyvideo.library;
 
 public enum RepeatMode {
     REPEAT_OFF, REPEAT_ONE
