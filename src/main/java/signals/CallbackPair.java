@@ -1,11 +1,11 @@
 package signals;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.AdLoadCallback;
 
 /**
  * Passes a signal result on to both the ad load callback and the signal listener.
  */
-public class CallbackPair<T extends a_2> implements SignalCallback {
+public class CallbackPair<T extends AdLoadCallback> implements SignalCallback {
     private final T loadCallback;
     private final SignalListener listener;
 

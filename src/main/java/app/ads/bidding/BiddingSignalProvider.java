@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.AdLoadCallback;
 
 import requests.RequestProvider;
 
@@ -32,7 +32,7 @@ public class BiddingSignalProvider extends SignalProviderBase {
             Context context,
             String signalKey,
             boolean isInterstitial,
-            a_2 adLoadCallback,
+            AdLoadCallback adLoadCallback,
             SignalListener signalListener) {
         AdRequest request = requestBuilder.build();
         // Any format that is not interstitial is treated as rewarded.
@@ -53,7 +53,7 @@ public class BiddingSignalProvider extends SignalProviderBase {
     public void generateSignalForFormat(
             Context context,
             boolean isInterstitial,
-            a_2 adLoadCallback,
+            AdLoadCallback adLoadCallback,
             SignalListener signalListener) {
         String signalKey =
                 isInterstitial

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.util.Base64;
 
-import com.unity3d.scar.adapter.common.a_2;
+import com.unity3d.scar.adapter.common.AdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class BiddingSignalProviderTest {
             heard.add("listener failed " + signalKey + " " + error);
         }
     };
-    private final a_2 loadCallback = new a_2() {
+    private final AdLoadCallback loadCallback = new AdLoadCallback() {
         @Override
         public void onSignalCollected(String signalKey, String signal) {
             heard.add("callback " + signalKey + " " + signal);

@@ -2,7 +2,7 @@
 // bidding signal is passed on to.
 package com.unity3d.scar.adapter.common;
 
-public interface a_2 {
+public interface AdLoadCallback {
     void onSignalCollected(String signalKey, String signal);
 
     void onSignalFailed(String signalKey, String error);
