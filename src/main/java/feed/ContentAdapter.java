@@ -831,12 +831,12 @@ public class ContentAdapter extends RecyclerView.Adapter {
     /**
      * A null intent is ignored instead of being passed to startActivity.
      */
-    public static void startActivitySafely(Activity mActivity, Intent intent) {
+    public static void startActivitySafely(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }
-        mActivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     public class EmptyViewHolder extends RecyclerView.ViewHolder {

@@ -444,13 +444,13 @@ public class FollowFragment extends Fragment {
         UNIT_SUFFIXES.put(1_000_000_000_000_000_000L, "E");
     }
 
-    public static void startFragmentActivity(Fragment p0, Intent p1) {
+    public static void startFragmentActivity(Fragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored instead of being passed to startActivity.
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        fragment.startActivity(intent);
     }
 
 }

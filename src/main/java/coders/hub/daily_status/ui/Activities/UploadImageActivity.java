@@ -395,7 +395,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
     private void openImagePicker() {
         final Intent galleryIntent = new Intent(Intent.ACTION_PICK);
         galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(UploadImageActivity.this, galleryIntent, imagePickRequestCode);
+        startActivityForResultSafely(UploadImageActivity.this, galleryIntent, imagePickRequestCode);
     }
 
     private String formatTimeLeft(long timerFun) {
@@ -423,7 +423,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                 } else {
                     final Intent intent = new Intent(UploadImageActivity.this, WebviewActivity.class);
                     intent.putExtra("url", getString(R.string.policy_privacy_url));
-                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UploadImageActivity.this, intent);
+                    startActivitySafely(UploadImageActivity.this, intent);
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
             }
@@ -436,7 +436,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                 } else {
                     final Intent intent = new Intent(UploadImageActivity.this, WebviewActivity.class);
                     intent.putExtra("url", getString(R.string.upload_guide_url));
-                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UploadImageActivity.this, intent);
+                    startActivitySafely(UploadImageActivity.this, intent);
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
 
@@ -623,13 +623,10 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
      * Logs the call and then starts the activity. A null intent is ignored without starting
      * anything.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivitySafely(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
-        
-        {
-            activity.startActivity(intent);
-        }
+        activity.startActivity(intent);
     }
 
     @Override
@@ -649,7 +646,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                 } else {
                     final Intent intent = new Intent(UploadImageActivity.this, WebviewActivity.class);
                     intent.putExtra("url", getString(R.string.upload_guide_url));
-                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UploadImageActivity.this, intent);
+                    startActivitySafely(UploadImageActivity.this, intent);
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
                 break;
@@ -674,7 +671,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
      * Logs the call, ignores a null intent, and otherwise starts the activity for a result with
      * the given request code.
      */
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity componentActivity, Intent intent, int requestCode) {
+    public static void startActivityForResultSafely(ComponentActivity componentActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) return;
         componentActivity.startActivityForResult(intent, requestCode);
