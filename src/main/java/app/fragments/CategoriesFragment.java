@@ -74,12 +74,12 @@ public class CategoriesFragment extends Fragment {
     }
 
     private void bindViews() {
-        loadMoreLayout = (RelativeLayout) rootView.findViewById(R.id.relative_layout_load_more);
-        tryAgainButton = (Button) rootView.findViewById(R.id.button_try_again);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refreshl_categroies_fragment);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_page_error);
-        loadingLayout = (LinearLayout) rootView.findViewById(R.id.linear_layout_load_categroies_fragment);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_categroies_fragment);
+        loadMoreLayout = rootView.findViewById(R.id.relative_layout_load_more);
+        tryAgainButton = rootView.findViewById(R.id.button_try_again);
+        refreshLayout = rootView.findViewById(R.id.swipe_refreshl_categroies_fragment);
+        errorLayout = rootView.findViewById(R.id.linear_layout_page_error);
+        loadingLayout = rootView.findViewById(R.id.linear_layout_load_categroies_fragment);
+        recyclerView = rootView.findViewById(R.id.recycler_view_categroies_fragment);
 
         // A span count of 1 makes the grid behave as a vertical list.
         layoutManager = new GridLayoutManager(getActivity(), 1);

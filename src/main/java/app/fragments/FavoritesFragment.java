@@ -66,17 +66,17 @@ public class FavoritesFragment extends Fragment {
             adsEnabled = false;
         }
 
-        favoritesLayout = (RelativeLayout) view.findViewById(R.id.activity_favorites);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view_home_favorite);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refreshl_home_favorite);
-        emptyImage = (ImageView) view.findViewById(R.id.imageView_empty_favorite);
+        favoritesLayout = view.findViewById(R.id.activity_favorites);
+        recyclerView = view.findViewById(R.id.recycle_view_home_favorite);
+        refreshLayout = view.findViewById(R.id.swipe_refreshl_home_favorite);
+        emptyImage = view.findViewById(R.id.imageView_empty_favorite);
 
         layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1, RecyclerView.VERTICAL, false);
 
         // These two lookups repeat the ones above using rootView, which is the same view when this
         // is called from onCreateView.
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view_home_favorite);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refreshl_home_favorite);
+        recyclerView = rootView.findViewById(R.id.recycle_view_home_favorite);
+        refreshLayout = rootView.findViewById(R.id.swipe_refreshl_home_favorite);
 
         adapter = new ContentAdapter(favorites, null, getActivity(), true);
         recyclerView.setHasFixedSize(true);

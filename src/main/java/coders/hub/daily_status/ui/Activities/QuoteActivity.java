@@ -229,10 +229,10 @@ public class QuoteActivity extends AppCompatActivity {
         }
         String[] strlist = data.split("##");
         quoteText.setText(strlist[0]);
-        TextView option1 = (TextView) findViewById(R.id.option1);
-        TextView option2 = (TextView) findViewById(R.id.option2);
-        TextView option3 = (TextView) findViewById(R.id.option3);
-        TextView option4 = (TextView) findViewById(R.id.option4);
+        TextView option1 = findViewById(R.id.option1);
+        TextView option2 = findViewById(R.id.option2);
+        TextView option3 = findViewById(R.id.option3);
+        TextView option4 = findViewById(R.id.option4);
         option1.setText("A. " + strlist[1]);
         option2.setText("B. " + strlist[2]);
         option3.setText("C. " + strlist[3]);
@@ -248,21 +248,21 @@ public class QuoteActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_status_load_more);
+        recyclerView = findViewById(R.id.recycler_view_status_load_more);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         adapter = new ContentAdapter(items, extraItems, this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        loader = (SimpleArcLoader) findViewById(R.id.simple_arc_loader);
-        verifiedIcon = (ImageView) findViewById(R.id.image_view_status_verified);
-        quoteLayout = (RelativeLayout) findViewById(R.id.relative_layout_quote_activity_quote);
-        quoteText = (TextView) findViewById(R.id.text_view_quote_status_activity_quote);
-        userNameView = (TextView) findViewById(R.id.text_view_activity_quote_name_user);
-        userAvatar = (CircleImageView) findViewById(R.id.circle_image_view_activity_quote_user);
-        reportButton = (ImageView) findViewById(R.id.report);
-        followButton = (Button) findViewById(R.id.button_follow_user_activity);
-        dialogTop = (RelativeLayout) findViewById(R.id.relative_layout_dialog_top);
+        loader = findViewById(R.id.simple_arc_loader);
+        verifiedIcon = findViewById(R.id.image_view_status_verified);
+        quoteLayout = findViewById(R.id.relative_layout_quote_activity_quote);
+        quoteText = findViewById(R.id.text_view_quote_status_activity_quote);
+        userNameView = findViewById(R.id.text_view_activity_quote_name_user);
+        userAvatar = findViewById(R.id.circle_image_view_activity_quote_user);
+        reportButton = findViewById(R.id.report);
+        followButton = findViewById(R.id.button_follow_user_activity);
+        dialogTop = findViewById(R.id.relative_layout_dialog_top);
 
     }
 
@@ -580,7 +580,7 @@ public class QuoteActivity extends AppCompatActivity {
         prefs = new PrefsManager(getApplicationContext());
         language = prefs.getString("LANGUAGE_DEFAULT");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -175,16 +175,16 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
     }
 
     private void initViews() {
-        languagesLayout = (LinearLayout) findViewById(R.id.linear_layout_langauges);
-        categoriesLayout = (LinearLayout) findViewById(R.id.linear_layout_categories);
+        languagesLayout = findViewById(R.id.linear_layout_langauges);
+        categoriesLayout = findViewById(R.id.linear_layout_categories);
         uploadDialog = new ProgressDialog(this);
         uploadDialog.setMessage("Uploading Quiz");
         uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         uploadDialog.setCancelable(false);
-        uploadFab = (FloatingActionButton) findViewById(R.id.fab_upload);
-        selectImageLayout = (LinearLayout) findViewById(R.id.linear_layout_select);
-        titleEditText = (EditText) findViewById(R.id.edit_text_upload_title);
-        rootLayout = (RelativeLayout) findViewById(R.id.relative_layout_upload);
+        uploadFab = findViewById(R.id.fab_upload);
+        selectImageLayout = findViewById(R.id.linear_layout_select);
+        titleEditText = findViewById(R.id.edit_text_upload_title);
+        rootLayout = findViewById(R.id.relative_layout_upload);
 
         PrefsManager prefsManager = new PrefsManager(getApplicationContext());
         long time2 = prefsManager.getLong("HOUR_TIME");
@@ -202,8 +202,8 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         defaultLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         categoryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         languageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        categoryRecyclerView = (RecyclerView) findViewById(R.id.recycle_view_selected_category);
-        languageRecyclerView = (RecyclerView) findViewById(R.id.recycle_view_selected_language);
+        categoryRecyclerView = findViewById(R.id.recycle_view_selected_category);
+        languageRecyclerView = findViewById(R.id.recycle_view_selected_language);
         loadCategories();
     }
 
@@ -342,11 +342,11 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
 
     private void validateAndUpload(View view) {
         String title = titleEditText.getText().toString().trim();
-        EditText et1 = (EditText) findViewById(R.id.option1);
-        EditText et2 = (EditText) findViewById(R.id.option2);
-        EditText et3 = (EditText) findViewById(R.id.option3);
-        EditText et4 = (EditText) findViewById(R.id.option4);
-        RadioGroup answer = (RadioGroup) findViewById(R.id.radio_group);
+        EditText et1 = findViewById(R.id.option1);
+        EditText et2 = findViewById(R.id.option2);
+        EditText et3 = findViewById(R.id.option3);
+        EditText et4 = findViewById(R.id.option4);
+        RadioGroup answer = findViewById(R.id.radio_group);
 
         // The checks run in this order and only the first failing one is reported. Category count
         // must be 1 to 4, and at least one language must be selected; a list that failed to load
@@ -368,7 +368,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         } else if (languageAdapter == null || languageAdapter.getSelectedItems().size() == 0) {
             ToastUtils.error(this, getResources().getString(R.string.select_correct_language), Toast.LENGTH_SHORT).show();
         } else {
-            RadioButton rb = (RadioButton) findViewById(answer.getCheckedRadioButtonId());
+            RadioButton rb = findViewById(answer.getCheckedRadioButtonId());
             // The index comes from the button's position in the group, not from its view id.
             // Reordering the buttons in the layout changes which option is recorded as correct.
             int aIndex = answer.indexOfChild(rb);
@@ -454,7 +454,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                 text.indexOf(getString(R.string.upload_guide)) + getString(R.string.upload_guide).length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        TextView termsText = (TextView) findViewById(R.id.upload_terms);
+        TextView termsText = findViewById(R.id.upload_terms);
         termsText.setText(spannableString);
 
         // A LinkMovementMethod is needed for ClickableSpan taps to be delivered to the TextView.
@@ -607,7 +607,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
             // Previews the chosen file as the picker area background, loaded straight from the
             // path.
             selectImageLayout.setBackground(Drawable.createFromPath(file.getAbsolutePath()));
-            TextView textView = (TextView) findViewById(R.id.file_name);
+            TextView textView = findViewById(R.id.file_name);
             textView.setText(file.getName());
         } else {
             Log.i("SonaSys", "resultCode: " + resultCode);

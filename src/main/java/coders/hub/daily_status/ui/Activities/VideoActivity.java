@@ -228,10 +228,10 @@ public class VideoActivity extends AppCompatActivity {
 
         // description holds the four options followed by the correct option index
         final String[] answers = description.split("##");
-        TextView op1 = (TextView) findViewById(R.id.option1);
-        TextView op2= (TextView) findViewById(R.id.option2);
-        TextView op3 = (TextView) findViewById(R.id.option3);
-        TextView op4 = (TextView) findViewById(R.id.option4);
+        TextView op1 = findViewById(R.id.option1);
+        TextView op2= findViewById(R.id.option2);
+        TextView op3 = findViewById(R.id.option3);
+        TextView op4 = findViewById(R.id.option4);
         op1.setText("A. "+answers[0]);
         op2.setText("B. "+answers[1]);
         op3.setText("C. "+answers[2]);
@@ -256,22 +256,22 @@ public class VideoActivity extends AppCompatActivity {
             showAds = false;
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_status_load_more);
+        recyclerView = findViewById(R.id.recycler_view_status_load_more);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         adapter = new ContentAdapter(statusItems, categories, this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        loader = (SimpleArcLoader) findViewById(R.id.simple_arc_loader);
-        thumbImage = (ImageView) findViewById(R.id.image_view_video_activity_video);
-        verifiedBadge = (ImageView) findViewById(R.id.image_view_status_verified);
-        thumbLayout = (RelativeLayout) findViewById(R.id.relative_layout_activity_video_thum);
-        reportButton = (ImageView) findViewById(R.id.report);
-        userNameView = (TextView) findViewById(R.id.text_view_activity_video_name_user);
-        titleView = (TextView) findViewById(R.id.text_view_activity_video_title);
-        userAvatar = (CircleImageView) findViewById(R.id.circle_image_view_activity_video_user);
-        followButton = (Button) findViewById(R.id.button_follow_user_activity);
-        dialogTopLayout = (RelativeLayout) findViewById(R.id.relative_layout_dialog_top);
+        loader = findViewById(R.id.simple_arc_loader);
+        thumbImage = findViewById(R.id.image_view_video_activity_video);
+        verifiedBadge = findViewById(R.id.image_view_status_verified);
+        thumbLayout = findViewById(R.id.relative_layout_activity_video_thum);
+        reportButton = findViewById(R.id.report);
+        userNameView = findViewById(R.id.text_view_activity_video_name_user);
+        titleView = findViewById(R.id.text_view_activity_video_title);
+        userAvatar = findViewById(R.id.circle_image_view_activity_video_user);
+        followButton = findViewById(R.id.button_follow_user_activity);
+        dialogTopLayout = findViewById(R.id.relative_layout_dialog_top);
     }
 
     private void setupVideoPlayer() {
@@ -299,7 +299,7 @@ public class VideoActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.exo_enter_fullscreen)).setOnClickListener(this::openFullscreen);
+        findViewById(R.id.exo_enter_fullscreen).setOnClickListener(this::openFullscreen);
     }
 
     private boolean hasAttemptsLeft() {
