@@ -172,7 +172,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getThumbnail()).placeholder(R.drawable.bg_transparant).error(R.drawable.bg_transparant).into(videoViewHolder.getThumbnailView());
                 
                 // Load user profile picture.
-                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into((videoViewHolder.getUserImage()));
+                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into(videoViewHolder.getUserImage());
                 
                 // Set counters, user name and title.
                 videoViewHolder.getDownloadsText().setText(formatCount(this.items.get(position).getDownloads()));
@@ -220,7 +220,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                     if (favorites.get(j).getId().equals(this.items.get(position).getId())) {
                         isFav = true;
                     }
-                };
+                }
                 
                 // Favorite video.
                 if (isFav) {
@@ -246,7 +246,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getThumbnail()).placeholder(R.drawable.bg_transparant).error(R.drawable.bg_transparant).into(imageViewHolder.getThumbnailView());
                 
                 // Load user profile picture.
-                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into((imageViewHolder.getUserImage()));
+                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into(imageViewHolder.getUserImage());
                 
                 // Set counters, user name and title.
                 imageViewHolder.getDownloadsText().setText(formatCount(this.items.get(position).getDownloads()));
@@ -291,7 +291,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                     if (favorites.get(j).getId().equals(this.items.get(position).getId())) {
                         isFav = true;
                     }
-                };
+                }
                 
                 // Favorite image.
                 if (isFav) {
@@ -325,7 +325,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 gradientDrawable.setColor(Color.parseColor("#" + this.items.get(position).getColor()));
                 
                 // Load user profile picture.
-                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into((quoteViewHolder.getUserImage()));
+                Glide.with(this.activity.getApplicationContext()).load(this.items.get(position).getUserImage()).placeholder(R.drawable.profile).error(R.drawable.profile).into(quoteViewHolder.getUserImage());
                 
                 // Set counters, user name and title.
                 quoteViewHolder.getDownloadsText().setText(formatCount(this.items.get(position).getDownloads()));
@@ -372,7 +372,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                     if (favorites.get(j).getId().equals(this.items.get(position).getId())) {
                         isFav = true;
                     }
-                };
+                }
                 
                 // Favorite quote.
                 if (isFav) {
@@ -539,7 +539,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
         
         // Credentials are read only when LOGGED is "TRUE". Otherwise the initial userID and secret
         // are sent as they are.
-        if (sharedPrefs.getString("LOGGED").toString().equals("TRUE")) {
+        if (sharedPrefs.getString("LOGGED").equals("TRUE")) {
             // ID_USER must hold a decimal integer, or parseInt throws NumberFormatException.
             userID = Integer.parseInt(sharedPrefs.getString("ID_USER"));
             secret = sharedPrefs.getString("TOKEN_USER");

@@ -149,7 +149,7 @@ public class FollowFragment extends Fragment {
     private void loadNextPage(){
         loadMoreLayout.setVisibility(View.VISIBLE);
         ApiService post = ApiClient.getClient().create(ApiService.class);
-        retrofit2.Call<List<StatusItem>> call = post.getFollowFeed(page,language,userId);
+        Call<List<StatusItem>> call = post.getFollowFeed(page,language,userId);
         call.enqueue(new Callback<List<StatusItem>>() {
             @Override
             public void onResponse(Call<List<StatusItem>> call, @NonNull Response<List<StatusItem>> response) {
@@ -199,7 +199,7 @@ public class FollowFragment extends Fragment {
         adapter.notifyDataSetChanged();
 
         ApiService post = ApiClient.getClient().create(ApiService.class);
-        retrofit2.Call<List<StatusItem>> call = post.getFollowFeed(page,language,userId);
+        Call<List<StatusItem>> call = post.getFollowFeed(page,language,userId);
         call.enqueue(new Callback<List<StatusItem>>() {
             @Override
             public void onResponse(Call<List<StatusItem>> call,  @NonNull Response<List<StatusItem>> response) {
@@ -348,7 +348,7 @@ public class FollowFragment extends Fragment {
         // This sets userId at view creation for logged-in users, without loading any data. Loading
         // starts from setUserVisibleHint or checkLogin.
         PrefsManager prefs = new PrefsManager(getActivity().getApplicationContext());
-        if(prefs.getString("LOGGED").toString().equals("TRUE")){
+        if(prefs.getString("LOGGED").equals("TRUE")){
             userId = Integer.parseInt(prefs.getString("ID_USER"));
 
             meLayout.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class FollowFragment extends Fragment {
 
     public void loadFollowingItems(){
         ApiService post = ApiClient.getClient().create(ApiService.class);
-        retrofit2.Call<List<FollowingUser>> call = post.getFollowing(userId);
+        Call<List<FollowingUser>> call = post.getFollowing(userId);
         call.enqueue(new Callback<List<FollowingUser>>() {
             @Override
             public void onResponse(Call<List<FollowingUser>> call, @NonNull Response<List<FollowingUser>> response) {

@@ -118,7 +118,7 @@ public class QuoteActivity extends AppCompatActivity {
     private void loadUserInfo() {
 
         int idUserLogin = -1;
-        if (prefs.getString("LOGGED").toString().equals("TRUE")) {
+        if (prefs.getString("LOGGED").equals("TRUE")) {
             followButton.setEnabled(false);
             idUserLogin = Integer.parseInt(prefs.getString("ID_USER"));
         }

@@ -660,7 +660,7 @@ public class VideoActivity extends AppCompatActivity {
 
     public void toggleFollow() {
 
-        if (prefs.getString("LOGGED").toString().equals("TRUE")) {
+        if (prefs.getString("LOGGED").equals("TRUE")) {
             followButton.setText(getResources().getString(R.string.loading));
             followButton.setEnabled(false);
             String userLoggedIDS = prefs.getString("ID_USER");
