@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -555,7 +556,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
                 // On success the author's profile is opened and the current activity is finished,
                 // so the deleted post leaves the screen along with it.
                 if (response.isSuccessful()) {
-                    ToastUtils.success(activity, activity.getResources().getString(R.string.post_delete_success), 1).show();
+                    ToastUtils.success(activity, activity.getResources().getString(R.string.post_delete_success), Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(activity, UserActivity.class);
                     // Extras are read from items at callback time using the position captured when
                     // the dialog was shown.
@@ -566,14 +567,14 @@ public class ContentAdapter extends RecyclerView.Adapter {
                     activity.overridePendingTransition(R.anim.enter, R.anim.exit);
                     activity.finish();
                 } else {
-                    ToastUtils.error(activity, activity.getResources().getString(R.string.post_delete_failed), 1).show();
+                    ToastUtils.error(activity, activity.getResources().getString(R.string.post_delete_failed), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 // Network failures and non-success responses show the same failure toast.
-                ToastUtils.error(activity, activity.getResources().getString(R.string.post_delete_failed), 1).show();
+                ToastUtils.error(activity, activity.getResources().getString(R.string.post_delete_failed), Toast.LENGTH_LONG).show();
                 progressDialog.dismiss();
             }
             

@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment {
                             // At most 10 topics are kept. With 12 topics the list holds 10 plus a
                             // null. With exactly 10 topics no null is added, because the loop ends
                             // before index 10.
-                            int limit = Integer.parseInt("10");
+                            int limit = 10;
 
                             if (i >= limit) {
                                 topics.add(null);

@@ -359,7 +359,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
             ToastUtils.error(this, getResources().getString(R.string.edit_text_upload_title_error), Toast.LENGTH_SHORT).show();
         } else if (et1.getText().toString().length() < 1 || et2.getText().toString().length() < 1 || et3.getText().toString().length() < 1 || et4.getText().toString().length() < 1) {
             ToastUtils.error(this, getResources().getString(R.string.add_quiz_options), Toast.LENGTH_SHORT).show();
-        } else if (answer.getCheckedRadioButtonId() == -1) {
+        } else if (answer.getCheckedRadioButtonId() == View.NO_ID) {
             ToastUtils.error(this, getResources().getString(R.string.select_quiz_answer), Toast.LENGTH_SHORT).show();
         } else if (categoryAdapter == null || categoryAdapter.getSelectedItems().size() == 0) {
             ToastUtils.error(this, getResources().getString(R.string.select_category), Toast.LENGTH_SHORT).show();
@@ -400,10 +400,10 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
 
     private String formatTimeLeft(long timerFun) {
 
-        // Assumes a fixed 24-hour window, not AppConstants.hoursLimit. For example, 3 h 30 min
-        // elapsed leaves 86,400,000 − 12,600,000 = 73,800,000 ms, shown as "20:30". The minutes
-        // are taken modulo 60, so only the part past the whole hours appears.
-        long hours = 24 * 60 * 60 * 1000 - timerFun;
+        // The window is AppConstants.hoursLimit. For example, 3 h 30 min elapsed of 24 hours
+        // leaves 86,400,000 − 12,600,000 = 73,800,000 ms, shown as "20:30". The minutes are taken
+        // modulo 60, so only the part past the whole hours appears.
+        long hours = TimeUnit.HOURS.toMillis(AppConstants.hoursLimit) - timerFun;
         return String.format(Locale.getDefault(), "%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(hours),
                 TimeUnit.MILLISECONDS.toMinutes(hours) % TimeUnit.HOURS.toMinutes(1)
@@ -612,7 +612,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         } else {
             Log.i("SonaSys", "resultCode: " + resultCode);
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     Log.i("SonaSys", "User cancelled");
                     break;
             }

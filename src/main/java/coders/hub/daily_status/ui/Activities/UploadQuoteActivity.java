@@ -190,13 +190,13 @@ public class UploadQuoteActivity extends AppCompatActivity implements
     }
 
     /**
-     * Formats the time left of a 24 hour period in a readable format.
+     * Formats the time left of the upload cooldown in a readable format.
      */
     private String formatRemainingTime(long timeLeft) {
         // Takes the time already elapsed since the last upload, not the time left, and subtracts
-        // it from 24 hours. For example, 12600000 ms elapsed (3h30m) leaves 73800000 ms, shown as
-        // "20:30". The window is fixed at 24 hours here, independent of AppConstants.hoursLimit.
-        long remaining = 86400000L - timeLeft;
+        // it from AppConstants.hoursLimit. For example, 12600000 ms elapsed (3h30m) of 24 hours
+        // leaves 73800000 ms, shown as "20:30".
+        long remaining = TimeUnit.HOURS.toMillis(AppConstants.hoursLimit) - timeLeft;
         long hours = remaining / (1000 * 60 * 60);
         long minutes = (remaining / (1000 * 60)) % 60;
         return String.format(Locale.getDefault(), "%02d:%02d", hours, minutes);
@@ -324,7 +324,7 @@ public class UploadQuoteActivity extends AppCompatActivity implements
         } else if (button1.getText().toString().length() < 1 || button2.getText().toString().length() < 1 ||
                 button3.getText().toString().length() < 1 || button4.getText().toString().length() < 1) {
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.add_quiz_options), Toast.LENGTH_SHORT).show();
-        }else if(radioGroup.getCheckedRadioButtonId() == -1){
+        }else if(radioGroup.getCheckedRadioButtonId() == View.NO_ID){
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_quiz_answer), Toast.LENGTH_SHORT).show();
         }else if(categoryAdapter == null || categoryAdapter.getSelectedItems().size() == 0){
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_category), Toast.LENGTH_SHORT).show();
