@@ -101,8 +101,7 @@ public class FavoritesFragment extends Fragment {
             favorites.add(new StatusItem().setViewType(0));
 
             for (int i = 0; i < localFavorits.size(); i++) {
-                StatusItem favoriteItem = new StatusItem();
-                favoriteItem = localFavorits.get(i);
+                StatusItem favoriteItem = localFavorits.get(i);
                 favorites.add(favoriteItem);
                 // Example with an interval of 4 and 9 favorites: ad rows follow items 4 and 8. The
                 // counter carries over between loads unless it is reset first.

@@ -290,13 +290,11 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
                     snackbar.show();
 
                 } else {
-                    List<String> list = new ArrayList<>();
                     languages.clear();
                     // The first language in the response is skipped
                     for (int i = 0; i < response.body().size(); i++) {
                         if (i != 0) {
                             languages.add(response.body().get(i));
-                            list.add(response.body().get(i).getName());
                         }
                     }
                     loadingDialog.dismiss();
@@ -500,8 +498,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         File fo = new File(imagePath);
         // Integer division truncates toward zero, so a 5.9 MB file counts as 5 and passes the
         // check. Only files of 6 MB (6 × 1024 × 1024 bytes) or more are rejected.
-        String fileSizeInMB = String.valueOf(fo.length() / 1024 / 1024);
-        int numFileInMB = Integer.parseInt(fileSizeInMB);
+        long numFileInMB = fo.length() / 1024 / 1024;
         if (numFileInMB > 5) {
            ToastUtils.error(getApplicationContext(), "Maximum file size is allowed 5MB", Toast.LENGTH_LONG).show();
             return;

@@ -156,14 +156,11 @@ public class UploadQuoteActivity extends AppCompatActivity implements
             @Override
             public void onResponse(Call<List<Language>> call, Response<List<Language>> response) {
                 if (response.isSuccessful()) {
-                    List<String> contents = new ArrayList<>();
-
                     languages.clear();
                     // the first language entry is skipped
                     for (int i = 0; i < response.body().size(); i++) {
                         if (i != 0) {
                             languages.add(response.body().get(i));
-                            contents.add(response.body().get(i).getName());
                         }
                     }
 

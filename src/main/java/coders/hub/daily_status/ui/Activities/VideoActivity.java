@@ -305,8 +305,7 @@ public class VideoActivity extends AppCompatActivity {
     private boolean hasAttemptsLeft() {
         String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         PrefsManager prefs = new PrefsManager(this);
-        int total_attempts=0;
-        total_attempts= prefs.getInt(currentDateandTime+"_view");
+        int total_attempts = prefs.getInt(currentDateandTime+"_view");
         boolean reduceAds = prefs.getBoolean("reduce_ads");
         return total_attempts < AppConstants.DAILY_ATTEMPTS_LIMIT || reduceAds;
     }
@@ -399,8 +398,7 @@ public class VideoActivity extends AppCompatActivity {
     private void incrementViewCount() {
         String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         PrefsManager prefs = new PrefsManager(this);
-        int total_attempts=0;
-        total_attempts= prefs.getInt(currentDateandTime+"_view");
+        int total_attempts = prefs.getInt(currentDateandTime+"_view");
         total_attempts+=1;
         prefs.putInt(currentDateandTime+"_view", total_attempts);
 
