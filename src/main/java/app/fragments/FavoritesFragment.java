@@ -88,20 +88,20 @@ public class FavoritesFragment extends Fragment {
         refreshLayout.setRefreshing(true);
 
         FavoritesStore store = new FavoritesStore(getActivity().getApplicationContext());
-        List<StatusItem> localFavorits = store.getFavorites();
+        List<StatusItem> localFavorites = store.getFavorites();
 
         // A null result from the store is treated as an empty list.
-        if (localFavorits == null) {
-            localFavorits = new ArrayList<StatusItem>();
+        if (localFavorites == null) {
+            localFavorites = new ArrayList<StatusItem>();
         }
 
-        if (localFavorits.size() != 0) {
+        if (localFavorites.size() != 0) {
             favorites.clear();
             // Type 0 is the leading row placed before the favorites.
             favorites.add(new StatusItem().setViewType(0));
 
-            for (int i = 0; i < localFavorits.size(); i++) {
-                StatusItem favoriteItem = localFavorits.get(i);
+            for (int i = 0; i < localFavorites.size(); i++) {
+                StatusItem favoriteItem = localFavorites.get(i);
                 favorites.add(favoriteItem);
                 // Example with an interval of 4 and 9 favorites: ad rows follow items 4 and 8. The
                 // counter carries over between loads unless it is reset first.

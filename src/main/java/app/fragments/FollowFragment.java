@@ -148,8 +148,8 @@ public class FollowFragment extends Fragment {
 
     private void loadNextPage(){
         loadMoreLayout.setVisibility(View.VISIBLE);
-        ApiService post = ApiClient.getClient().create(ApiService.class);
-        Call<List<StatusItem>> call = post.getFollowFeed(page,language,userId);
+        ApiService api = ApiClient.getClient().create(ApiService.class);
+        Call<List<StatusItem>> call = api.getFollowFeed(page,language,userId);
         call.enqueue(new Callback<List<StatusItem>>() {
             @Override
             public void onResponse(Call<List<StatusItem>> call, @NonNull Response<List<StatusItem>> response) {
@@ -198,8 +198,8 @@ public class FollowFragment extends Fragment {
         swipeRefresh.setRefreshing(true);
         adapter.notifyDataSetChanged();
 
-        ApiService post = ApiClient.getClient().create(ApiService.class);
-        Call<List<StatusItem>> call = post.getFollowFeed(page,language,userId);
+        ApiService api = ApiClient.getClient().create(ApiService.class);
+        Call<List<StatusItem>> call = api.getFollowFeed(page,language,userId);
         call.enqueue(new Callback<List<StatusItem>>() {
             @Override
             public void onResponse(Call<List<StatusItem>> call,  @NonNull Response<List<StatusItem>> response) {
@@ -300,10 +300,10 @@ public class FollowFragment extends Fragment {
             adInterval = Integer.parseInt(getResources().getString(R.string.FACEBOOK_ADS_ITEM_BETWWEN_ADS));
         }
 
-        PrefsManager prefsManagers = new PrefsManager(getActivity().getApplicationContext());
+        PrefsManager prefsManager = new PrefsManager(getActivity().getApplicationContext());
         // This runs after the resource flag is read, so a subscribed user always has ads turned
         // off, whatever the native-ads setting is.
-        if(prefsManagers.getString("SUBSCRIBED").equals("TRUE")){
+        if(prefsManager.getString("SUBSCRIBED").equals("TRUE")){
             adsEnabled = false;
         }
 
@@ -360,8 +360,8 @@ public class FollowFragment extends Fragment {
     }
 
     public void loadFollowingItems(){
-        ApiService post = ApiClient.getClient().create(ApiService.class);
-        Call<List<FollowingUser>> call = post.getFollowing(userId);
+        ApiService api = ApiClient.getClient().create(ApiService.class);
+        Call<List<FollowingUser>> call = api.getFollowing(userId);
         call.enqueue(new Callback<List<FollowingUser>>() {
             @Override
             public void onResponse(Call<List<FollowingUser>> call, @NonNull Response<List<FollowingUser>> response) {

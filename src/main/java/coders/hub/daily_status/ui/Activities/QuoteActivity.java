@@ -167,7 +167,7 @@ public class QuoteActivity extends AppCompatActivity {
 
     private void loadInterstitial() {
         interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", this);
-        MaxAdListener AD_LISTENER = new MaxAdListener() {
+        MaxAdListener adListener = new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 // Interstitial ad is ready to be shown. interstitialAd.isReady() will now return 'true'
@@ -213,7 +213,7 @@ public class QuoteActivity extends AppCompatActivity {
                 interstitialAd.loadAd();
             }
         };
-        interstitialAd.setListener(AD_LISTENER);
+        interstitialAd.setListener(adListener);
         interstitialAd.loadAd();
     }
 
@@ -267,9 +267,9 @@ public class QuoteActivity extends AppCompatActivity {
     }
 
     private boolean hasAttemptsLeft() {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-        Date c = new Date();
-        String currentDate = sdf1.format(c);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        Date now = new Date();
+        String currentDate = dateFormat.format(now);
         PrefsManager prefsManager = new PrefsManager(this);
         int count = prefsManager.getInt(currentDate + "_view");
         boolean adsReduced = prefsManager.getBoolean("reduce_ads");
@@ -321,9 +321,9 @@ public class QuoteActivity extends AppCompatActivity {
     }
 
     private void incrementViewCount() {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-        Date c = new Date();
-        String currentDate = sdf1.format(c);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        Date now = new Date();
+        String currentDate = dateFormat.format(now);
         PrefsManager prefsManager = new PrefsManager(this);
 
         int count = prefsManager.getInt(currentDate + "_view");

@@ -187,15 +187,15 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         rootLayout = findViewById(R.id.relative_layout_upload);
 
         PrefsManager prefsManager = new PrefsManager(getApplicationContext());
-        long time2 = prefsManager.getLong("HOUR_TIME");
+        long lastUploadTime = prefsManager.getLong("HOUR_TIME");
         // Milliseconds since the last successful upload. If no timestamp has been stored yet, the
         // result depends on what PrefsManager.getLong returns for a missing key.
-        long timerFun = System.currentTimeMillis() - time2;
-        long hours = TimeUnit.MILLISECONDS.toHours(timerFun);
+        long elapsed = System.currentTimeMillis() - lastUploadTime;
+        long hours = TimeUnit.MILLISECONDS.toHours(elapsed);
         // This check only warns. The actual blocking is repeated in uploadQuiz, which refuses to
         // send while the cooldown is running.
         if (hours < AppConstants.hoursLimit) {
-            ToastUtils.warning(getApplicationContext(), "You can add new quiz after " + AppConstants.hoursLimit + " hours only. Time left " + formatTimeLeft(timerFun), Toast.LENGTH_LONG).show();
+            ToastUtils.warning(getApplicationContext(), "You can add new quiz after " + AppConstants.hoursLimit + " hours only. Time left " + formatTimeLeft(elapsed), Toast.LENGTH_LONG).show();
 
         }
 
@@ -340,10 +340,10 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
 
     private void validateAndUpload(View view) {
         String title = titleEditText.getText().toString().trim();
-        EditText et1 = findViewById(R.id.option1);
-        EditText et2 = findViewById(R.id.option2);
-        EditText et3 = findViewById(R.id.option3);
-        EditText et4 = findViewById(R.id.option4);
+        EditText option1 = findViewById(R.id.option1);
+        EditText option2 = findViewById(R.id.option2);
+        EditText option3 = findViewById(R.id.option3);
+        EditText option4 = findViewById(R.id.option4);
         RadioGroup answer = findViewById(R.id.radio_group);
 
         // The checks run in this order and only the first failing one is reported. Category count
@@ -355,7 +355,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
             ToastUtils.error(this, getResources().getString(R.string.edit_text_upload_title_error0), Toast.LENGTH_SHORT).show();
         } else if (title.length() <= 4) {
             ToastUtils.error(this, getResources().getString(R.string.edit_text_upload_title_error), Toast.LENGTH_SHORT).show();
-        } else if (et1.getText().toString().length() < 1 || et2.getText().toString().length() < 1 || et3.getText().toString().length() < 1 || et4.getText().toString().length() < 1) {
+        } else if (option1.getText().toString().length() < 1 || option2.getText().toString().length() < 1 || option3.getText().toString().length() < 1 || option4.getText().toString().length() < 1) {
             ToastUtils.error(this, getResources().getString(R.string.add_quiz_options), Toast.LENGTH_SHORT).show();
         } else if (answer.getCheckedRadioButtonId() == View.NO_ID) {
             ToastUtils.error(this, getResources().getString(R.string.select_quiz_answer), Toast.LENGTH_SHORT).show();
@@ -366,15 +366,15 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         } else if (languageAdapter == null || languageAdapter.getSelectedItems().size() == 0) {
             ToastUtils.error(this, getResources().getString(R.string.select_correct_language), Toast.LENGTH_SHORT).show();
         } else {
-            RadioButton rb = findViewById(answer.getCheckedRadioButtonId());
+            RadioButton checkedButton = findViewById(answer.getCheckedRadioButtonId());
             // The index comes from the button's position in the group, not from its view id.
             // Reordering the buttons in the layout changes which option is recorded as correct.
-            int aIndex = answer.indexOfChild(rb);
+            int answerIndex = answer.indexOfChild(checkedButton);
             // Options and the answer index are packed into one string separated by "##". For
             // example, options A, B, C, D with the third button checked give "A##B##C##D##2". The
             // index counts every child of the RadioGroup, so any non-button child placed before
             // the buttons shifts it.
-            String questionData = et1.getText().toString() + "##" + et2.getText().toString() + "##" + et3.getText().toString() + "##" + et4.getText().toString() + "##" + aIndex;
+            String questionData = option1.getText().toString() + "##" + option2.getText().toString() + "##" + option3.getText().toString() + "##" + option4.getText().toString() + "##" + answerIndex;
             uploadQuiz(questionData);
         }
     }
@@ -396,12 +396,12 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         startActivityForResultSafely(UploadImageActivity.this, galleryIntent, imagePickRequestCode);
     }
 
-    private String formatTimeLeft(long timerFun) {
+    private String formatTimeLeft(long elapsed) {
 
         // The window is AppConstants.hoursLimit. For example, 3 h 30 min elapsed of 24 hours
         // leaves 86,400,000 − 12,600,000 = 73,800,000 ms, shown as "20:30". The minutes are taken
         // modulo 60, so only the part past the whole hours appears.
-        long hours = TimeUnit.HOURS.toMillis(AppConstants.hoursLimit) - timerFun;
+        long hours = TimeUnit.HOURS.toMillis(AppConstants.hoursLimit) - elapsed;
         return String.format(Locale.getDefault(), "%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(hours),
                 TimeUnit.MILLISECONDS.toMinutes(hours) % TimeUnit.HOURS.toMinutes(1)
@@ -468,23 +468,23 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
     }
 
     public String getCategoryIds() {
-        int aLength = categoryAdapter.getSelectedItems().size();
+        int count = categoryAdapter.getSelectedItems().size();
         String ids = "";
-        for (int a = 0; a < aLength; a++) {
+        for (int i = 0; i < count; i++) {
             // Every id gets a leading underscore, so ids 3 and 7 produce "_3_7". No selection
             // yields an empty string, which validateAndUpload prevents by requiring at least one.
-            ids = ids + "_" + categoryAdapter.getSelectedItems().get(a).getId();
+            ids = ids + "_" + categoryAdapter.getSelectedItems().get(i).getId();
         }
         Log.v("categories", ids);
         return ids;
     }
 
     public String getLanguageIds() {
-        int aLength = languageAdapter.getSelectedItems().size();
+        int count = languageAdapter.getSelectedItems().size();
         String ids = "";
-        for (int a = 0; a < aLength; a++) {
+        for (int i = 0; i < count; i++) {
             // The format is the same as getCategoryIds: each language id is prefixed with "_".
-            ids = ids + "_" + languageAdapter.getSelectedItems().get(a).getId();
+            ids = ids + "_" + languageAdapter.getSelectedItems().get(i).getId();
         }
         Log.v("colors", ids);
         return ids;
@@ -495,10 +495,10 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
      */
     public void uploadQuiz(String data) {
 
-        File fo = new File(imagePath);
+        File imageFile = new File(imagePath);
         // Integer division truncates toward zero, so a 5.9 MB file counts as 5 and passes the
         // check. Only files of 6 MB (6 × 1024 × 1024 bytes) or more are rejected.
-        long numFileInMB = fo.length() / 1024 / 1024;
+        long numFileInMB = imageFile.length() / 1024 / 1024;
         if (numFileInMB > 5) {
            ToastUtils.error(getApplicationContext(), "Maximum file size is allowed 5MB", Toast.LENGTH_LONG).show();
             return;
@@ -507,17 +507,17 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
 
         // The file is rejected by name only. A ".webp" extension is refused, and any other name
         // passes this test.
-        if (fo.getName().endsWith(".webp")) {
+        if (imageFile.getName().endsWith(".webp")) {
             ToastUtils.error(getApplicationContext(), "Upload only jpg/png image.", Toast.LENGTH_LONG).show();
         } else {
             PrefsManager prefsManager = new PrefsManager(getApplicationContext());
-            long time2 = prefsManager.getLong("HOUR_TIME");
-            long timerFun = System.currentTimeMillis() - time2;
-            long hours = TimeUnit.MILLISECONDS.toHours(timerFun);
+            long lastUploadTime = prefsManager.getLong("HOUR_TIME");
+            long elapsed = System.currentTimeMillis() - lastUploadTime;
+            long hours = TimeUnit.MILLISECONDS.toHours(elapsed);
             // Same cooldown test as on screen open. It is checked again here because time may have
             // passed, or an upload may have finished, since the activity started.
             if (hours < AppConstants.hoursLimit) {
-                ToastUtils.warning(getApplicationContext(), "You can add new quiz after " + AppConstants.hoursLimit + " hours only. Time left " + formatTimeLeft(timerFun), Toast.LENGTH_LONG).show();
+                ToastUtils.warning(getApplicationContext(), "You can add new quiz after " + AppConstants.hoursLimit + " hours only. Time left " + formatTimeLeft(elapsed), Toast.LENGTH_LONG).show();
 
             } else {
                 uploadDialog.show();
@@ -659,9 +659,9 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
     }
 
     @Override
-    public void setUploadProgress(int progressl) {
+    public void setUploadProgress(int progress) {
         // Called by ProgressRequestBody while the file body is being written.
-        uploadDialog.setProgress(progressl);
+        uploadDialog.setProgress(progress);
     }
 
     /**

@@ -189,11 +189,10 @@ public class UploadQuoteActivity extends AppCompatActivity implements
     /**
      * Formats the time left of the upload cooldown in a readable format.
      */
-    private String formatRemainingTime(long timeLeft) {
-        // Takes the time already elapsed since the last upload, not the time left, and subtracts
-        // it from AppConstants.hoursLimit. For example, 12600000 ms elapsed (3h30m) of 24 hours
-        // leaves 73800000 ms, shown as "20:30".
-        long remaining = TimeUnit.HOURS.toMillis(AppConstants.hoursLimit) - timeLeft;
+    private String formatRemainingTime(long elapsed) {
+        // Subtracts the time elapsed since the last upload from AppConstants.hoursLimit. For
+        // example, 12600000 ms elapsed (3h30m) of 24 hours leaves 73800000 ms, shown as "20:30".
+        long remaining = TimeUnit.HOURS.toMillis(AppConstants.hoursLimit) - elapsed;
         long hours = remaining / (1000 * 60 * 60);
         long minutes = (remaining / (1000 * 60)) % 60;
         return String.format(Locale.getDefault(), "%02d:%02d", hours, minutes);
@@ -293,11 +292,11 @@ public class UploadQuoteActivity extends AppCompatActivity implements
         PrefsManager prefsManager = new PrefsManager(getApplicationContext());
         // Milliseconds since the last successful upload. If "HOUR_TIME" was never stored, this is
         // the time since the epoch, so the check below passes.
-        long then = System.currentTimeMillis() - prefsManager.getLong("HOUR_TIME");
+        long elapsed = System.currentTimeMillis() - prefsManager.getLong("HOUR_TIME");
         // Only informs the user on entry. The upload itself is blocked again in uploadStatus.
-        if (TimeUnit.MILLISECONDS.toHours(then) < AppConstants.hoursLimit) {
+        if (TimeUnit.MILLISECONDS.toHours(elapsed) < AppConstants.hoursLimit) {
             ToastUtils.warning(getApplicationContext(), "You can add new question after " + AppConstants.hoursLimit + " hours only. Time left " +
-                    formatRemainingTime(then), Toast.LENGTH_LONG).show();
+                    formatRemainingTime(elapsed), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -307,10 +306,10 @@ public class UploadQuoteActivity extends AppCompatActivity implements
     }
 
     private void submitQuote(View view) {
-        EditText button1 = findViewById(R.id.option1);
-        EditText button2 = findViewById(R.id.option2);
-        EditText button3 = findViewById(R.id.option3);
-        EditText button4 = findViewById(R.id.option4);
+        EditText option1 = findViewById(R.id.option1);
+        EditText option2 = findViewById(R.id.option2);
+        EditText option3 = findViewById(R.id.option3);
+        EditText option4 = findViewById(R.id.option4);
         RadioGroup radioGroup = findViewById(R.id.radio_group);
 
         // Checks run in a fixed order and only the first failing one is reported. The question
@@ -318,8 +317,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements
         // that failed to load has no selection.
         if (statusInput.getText().toString().length() <= 4) {
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.add_quiz_question), Toast.LENGTH_SHORT).show();
-        } else if (button1.getText().toString().length() < 1 || button2.getText().toString().length() < 1 ||
-                button3.getText().toString().length() < 1 || button4.getText().toString().length() < 1) {
+        } else if (option1.getText().toString().length() < 1 || option2.getText().toString().length() < 1 ||
+                option3.getText().toString().length() < 1 || option4.getText().toString().length() < 1) {
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.add_quiz_options), Toast.LENGTH_SHORT).show();
         }else if(radioGroup.getCheckedRadioButtonId() == View.NO_ID){
             ToastUtils.message(UploadQuoteActivity.this, getResources().getString(R.string.select_quiz_answer), Toast.LENGTH_SHORT).show();
@@ -340,8 +339,8 @@ public class UploadQuoteActivity extends AppCompatActivity implements
             // the checked radio button, joined by "##". An option that itself contains "##" would
             // shift the fields. The index comes from the child position in the RadioGroup, so it
             // assumes the buttons are its direct children in option order.
-            uploadStatus(statusInput.getText().toString() + "##" + button1.getText().toString() +   "##" + button2.getText().toString() +
-                    "##" + button3.getText().toString() + "##" + button4.getText().toString()
+            uploadStatus(statusInput.getText().toString() + "##" + option1.getText().toString() +   "##" + option2.getText().toString() +
+                    "##" + option3.getText().toString() + "##" + option4.getText().toString()
                     + "##" + indexOfRadioChild);
         }
     }
@@ -410,11 +409,11 @@ public class UploadQuoteActivity extends AppCompatActivity implements
         PrefsManager prefsManager = new PrefsManager(getApplicationContext());
         // The cooldown is re-checked at send time because the activity may stay open across the
         // boundary. "HOUR_TIME" is written only after the server answers with status 200.
-        long then = System.currentTimeMillis() - prefsManager.getLong("HOUR_TIME");
+        long elapsed = System.currentTimeMillis() - prefsManager.getLong("HOUR_TIME");
 
-        if (TimeUnit.MILLISECONDS.toHours(then) < AppConstants.hoursLimit) {
+        if (TimeUnit.MILLISECONDS.toHours(elapsed) < AppConstants.hoursLimit) {
             ToastUtils.warning(getApplicationContext(), "You can add new question after " + AppConstants.hoursLimit + " hours only. Time left " +
-                    formatRemainingTime(then), Toast.LENGTH_LONG).show();
+                    formatRemainingTime(elapsed), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -432,9 +431,9 @@ public class UploadQuoteActivity extends AppCompatActivity implements
         sendButton.hide();
 
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        // getColorIds supplies the selected language ids for this argument, and the random
+        // The selected language ids go in the language field, and the random
         // background colour is sent without a leading '#'.
-        Call<ApiResponse> call = apiService.postStatus(idUser, tokenUser, encContent, color, 1, getColorIds(), getCategoryIds());
+        Call<ApiResponse> call = apiService.postStatus(idUser, tokenUser, encContent, color, 1, getLanguageIds(), getCategoryIds());
         call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -475,10 +474,9 @@ public class UploadQuoteActivity extends AppCompatActivity implements
     }
 
     /**
-     * Despite the name, this joins the selected language ids in the same "_id" form as
-     * getCategoryIds.
+     * Joins the selected language ids in the same "_id" form as getCategoryIds.
      */
-    public String getColorIds() {
+    public String getLanguageIds() {
         String ids = "";
         for (int i = 0; i < languageAdapter.getSelectedItems().size(); i++) {
             ids += "_" + languageAdapter.getSelectedItems().get(i).getId();

@@ -303,11 +303,11 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private boolean hasAttemptsLeft() {
-        String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
+        String currentDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         PrefsManager prefs = new PrefsManager(this);
-        int total_attempts = prefs.getInt(currentDateandTime+"_view");
+        int totalAttempts = prefs.getInt(currentDate+"_view");
         boolean reduceAds = prefs.getBoolean("reduce_ads");
-        return total_attempts < AppConstants.DAILY_ATTEMPTS_LIMIT || reduceAds;
+        return totalAttempts < AppConstants.DAILY_ATTEMPTS_LIMIT || reduceAds;
     }
 
     private void openUserProfile(View view) {
@@ -396,11 +396,11 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void incrementViewCount() {
-        String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
+        String currentDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         PrefsManager prefs = new PrefsManager(this);
-        int total_attempts = prefs.getInt(currentDateandTime+"_view");
-        total_attempts+=1;
-        prefs.putInt(currentDateandTime+"_view", total_attempts);
+        int totalAttempts = prefs.getInt(currentDate+"_view");
+        totalAttempts+=1;
+        prefs.putInt(currentDate+"_view", totalAttempts);
 
     }
 
