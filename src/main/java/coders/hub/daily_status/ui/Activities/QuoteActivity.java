@@ -652,7 +652,7 @@ public class QuoteActivity extends AppCompatActivity {
 
 
     private void onReportClick(View view) {
-        AppConstants.report(this, "Quote" + "_" + quoteId);
+        AppConstants.report(this, "Quote_" + quoteId);
     }
 
     private void onOptionOneClick(String[] strlist, View view) {

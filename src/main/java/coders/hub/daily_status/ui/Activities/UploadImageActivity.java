@@ -600,7 +600,7 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
             }
             imagePath = path;
             final File file = new File(imagePath);
-            Log.v("SIZE", "" + file.getName());
+            Log.v("SIZE", file.getName());
             // Previews the chosen file as the picker area background, loaded straight from the
             // path.
             selectImageLayout.setBackground(Drawable.createFromPath(file.getAbsolutePath()));

@@ -477,7 +477,7 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 if (prefs.getString("LOGGED").equals("TRUE")) {
-                    prefs.putString(String.valueOf(statusId) + "_share", "true");
+                    prefs.putString(statusId + "_share", "true");
                     incrementViewCount();
                 }
             }
@@ -504,7 +504,7 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 if (prefs.getString("LOGGED").equals("TRUE") && !reduceAds) {
-                    prefs.putString(String.valueOf(statusId) + "_view", "true");
+                    prefs.putString(statusId + "_view", "true");
                     incrementViewCount();
                 }
             }
