@@ -401,10 +401,10 @@ public class UploadImageActivity extends AppCompatActivity implements ProgressRe
         // The window is AppConstants.hoursLimit. For example, 3 h 30 min elapsed of 24 hours
         // leaves 86,400,000 − 12,600,000 = 73,800,000 ms, shown as "20:30". The minutes are taken
         // modulo 60, so only the part past the whole hours appears.
-        long hours = TimeUnit.HOURS.toMillis(AppConstants.hoursLimit) - elapsed;
+        long remaining = TimeUnit.HOURS.toMillis(AppConstants.hoursLimit) - elapsed;
         return String.format(Locale.getDefault(), "%02d:%02d",
-                TimeUnit.MILLISECONDS.toHours(hours),
-                TimeUnit.MILLISECONDS.toMinutes(hours) % TimeUnit.HOURS.toMinutes(1)
+                TimeUnit.MILLISECONDS.toHours(remaining),
+                TimeUnit.MILLISECONDS.toMinutes(remaining) % TimeUnit.HOURS.toMinutes(1)
         );
     }
 
